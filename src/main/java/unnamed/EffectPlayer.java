@@ -1,0 +1,589 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class EffectPlayer extends Sprite
+{
+
+    public EffectPlayer()
+    {
+        canvas = EffectPlayer.canvas;
+    }
+
+    /**
+     * Drops every cached effect except 16 and 20, loads effect k, then takes a free object from
+     * the GameCanvas.effects pool. If the pool returns null, nothing starts.
+     */
+    static void start(int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+    {
+        // Effects 16 and 20 stay cached because placeAt and placeAtDefault use those ids without
+        // loading them.
+        unloadAllExcept();
+        loadEffect(k);
+        EffectPlayer effectplayer;
+        if((effectplayer = (EffectPlayer)GameCanvas.switchState(GameCanvas.effects)) == null)
+            return;
+        effectplayer.x = i;
+        effectplayer.y = j;
+        effectplayer.effectId = (byte)k;
+        effectplayer.type = l1;
+        lastType = l1;
+        effectplayer.groupIndex = (byte)l;
+        effectplayer.frame = 0;
+        effectplayer.timer = i1;
+        effectplayer.running = true;
+        effectplayer.offset = 0;
+        effectplayer.dx = j1;
+        effectplayer.dy = 0;
+        effectplayer.width = 20;
+        effectplayer.height = 20;
+        active = effectplayer.running;
+    }
+
+    final void placeAt(int i, int j, int k)
+    {
+        x = i;
+        y = j;
+        effectId = 16;
+        groupIndex = 0;
+        running = true;
+        timer = -1;
+    }
+
+    final void placeAtDefault(int i, int j)
+    {
+        x = i;
+        y = j;
+        effectId = 20;
+        groupIndex = 0;
+        running = true;
+        timer = -1;
+    }
+
+    static void restart(EffectPlayer effectplayer, int i, int j, int k)
+    {
+        effectplayer.effectId = (byte)i;
+        effectplayer.x = j;
+        effectplayer.y = k;
+        effectplayer.frame = 0;
+        effectplayer.type = -1;
+        // The render countdown stops the effect on render number (timer + 1). With a group of n
+        // frames, timer n-2 ends it after n-1 renders. This uses the existing groupIndex, so
+        // effect i must already be loaded.
+        effectplayer.timer = frameData[effectplayer.effectId][effectplayer.groupIndex].length - 2;
+        effectplayer.running = true;
+    }
+
+    public final void render(Graphics g)
+    {
+        drawSprite(g);
+        // A timer of -1 means no time limit. Otherwise timer 0 stops on the first render and timer
+        // 2 stops on the third.
+        if(timer != -1 && timer-- <= 0)
+            running = false;
+    }
+
+    final void begin(int i, int j, int k, int l)
+    {
+        x = i;
+        y = j;
+        running = true;
+        timer = 15;
+        // A timer of 15 makes the number drift upward by one unit per draw over 16 draws.
+        amount = k;
+        colorIndex = l;
+    }
+
+    final void drawValue(Graphics g)
+    {
+        // Resets the clip to 176x208 so a clip left by earlier drawing does not cut off the
+        // number.
+        g.setClip(0, 0, 176, 208);
+        int i = 0;
+        int j = 0;
+        if(running)
+        {
+            // Each case sets a pair of colours. A colorIndex outside 0..4 leaves both at 0.
+            switch(colorIndex)
+            {
+            case 0: // '\0'
+                i = 0x5a6001;
+                j = 0xf6ff69;
+                break;
+
+            case 1: // '\001'
+                i = 0xc31f3e;
+                j = 0xffb5c3;
+                break;
+
+            case 2: // '\002'
+                i = 0x1c7a23;
+                j = 0x6cca73;
+                break;
+
+            case 3: // '\003'
+                i = 0x17491;
+                j = 0x27d4ff;
+                break;
+
+            case 4: // '\004'
+                i = 0x9416f5;
+                j = 0xb75bff;
+                break;
+            }
+            // Drawn at y + timer, so the text starts 15 below y and rises as timer counts down.
+            GameCanvas.drawText(g, (new StringBuffer()).append(amount).append("").toString(), Coords.toScreenX(x), Coords.toScreenY(y + timer), i, j, 17);
+            if(timer != -1 && timer-- <= 0)
+                running = false;
+        }
+    }
+
+    final void tick()
+    {
+        EffectPlayer effectplayer = this;
+        updateSprite();
+        // Type checks see the frame before this tick advances it. After lastFrame the frame wraps
+        // to 0, so an effect that is still running loops.
+        switch(type)
+        {
+        case 0: // '\0'
+            if(frame == 5)
+                GameCanvas.setFadeRange(0, 10, 0, 30);
+            // Holds the active warrior on frame 1 for as long as this effect runs.
+            GameCanvas.warriors[Controller.activeWarrior].frame = 1;
+            if(frame == lastFrame())
+            {
+                running = false;
+                resetActors();
+            }
+            break;
+
+        default:
+            break;
+
+        case 1: // '\001'
+            // Moves left 8 per tick. It ends only once it is left of the enemy while attack is
+            // pressed.
+            dx = -8;
+            if(x < GameCanvas.enemies[Config.enemyIndex].x && Controller.attackPressed)
+            {
+                Controller.onEffectEnd();
+                running = false;
+            }
+            break;
+
+        case 2: // '\002'
+            if(frame == 1)
+            {
+                GameCanvas.setFadeRange(0, 10, 0, 10);
+                GameCanvas.setFadeColors(0, 0xff0000, 3);
+            }
+            if(frame == lastFrame())
+            {
+                running = false;
+                resetActors();
+            }
+            break;
+
+        case 3: // '\003'
+            if(frame == lastFrame())
+            {
+                running = false;
+                GameCanvas.warriors[Utils.heroIndex].jumpCounter = 136;
+                GameCanvas.warriors[Utils.heroIndex].isJumping = true;
+            }
+            break;
+
+        case 4: // '\004'
+            if(frame == lastFrame())
+            {
+                running = false;
+                GameCanvas.enemies[Config.enemyIndex].canMoveRight = true;
+                GameCanvas.enemies[Config.enemyIndex].rightLimit = 6000;
+            }
+            break;
+
+        case 10: // '\n'
+        case 11: // '\013'
+            if(frame == lastFrame())
+            {
+                running = false;
+                Controller.onEffectEnd();
+            }
+            break;
+
+        case 12: // '\f'
+            if(frame == 0)
+                GameCanvas.setFadeRange(0, 6, 0, 6);
+            if(frame == 9)
+                GameCanvas.setFadeColors(0, 0xff0000, 3);
+            if(frame == lastFrame())
+            {
+                running = false;
+                resetActors();
+            }
+            break;
+
+        case 13: // '\r'
+            if(frame == 8)
+                dx = 0;
+            if(frame == lastFrame())
+            {
+                running = false;
+                GameCanvas.enemies[Config.enemyIndex].canMoveLeft = true;
+                GameCanvas.enemies[Config.enemyIndex].leftLimit = 3000;
+            }
+            break;
+
+        case 14: // '\016'
+            if(frame == lastFrame())
+            {
+                running = false;
+                if(GameCanvas.warriors[Utils.heroIndex].groupIndex == 8)
+                {
+                    GameCanvas.warriors[Utils.heroIndex].setKind((byte)0);
+                    GameCanvas.slotOrder[Utils.heroIndex] = (byte)Utils.heroIndex;
+                }
+                // Adds a quarter of stateTimer, capped at stateTimer. For example, stateTimer 200
+                // adds 50.
+                GameCanvas.warriors[Utils.heroIndex].hitY += GameCanvas.warriors[Utils.heroIndex].stateTimer >> 2;
+                if(GameCanvas.warriors[Utils.heroIndex].hitY > GameCanvas.warriors[Utils.heroIndex].stateTimer)
+                    GameCanvas.warriors[Utils.heroIndex].hitY = GameCanvas.warriors[Utils.heroIndex].stateTimer;
+                GameCanvas.showValue(GameCanvas.warriors[Utils.heroIndex].x - 5, GameCanvas.warriors[Utils.heroIndex].y - 45, GameCanvas.warriors[Utils.heroIndex].stateTimer >> 2, 2);
+            }
+            break;
+
+        case 17: // '\021'
+            // Aims only when dx is still 0, so a nonzero j1 passed to start skips aiming.
+            if(dx == 0)
+            {
+                int i = Utils.angleIndex(GameCanvas.enemies[Config.enemyIndex].x - x, GameCanvas.enemies[Config.enemyIndex].y - (y + GameCanvas.enemies[Config.enemyIndex].height / 2));
+                // sinTable has 40 steps, and adding 10 (mod 40) shifts a quarter turn to give the
+                // other axis. Multiplying by 32 and shifting right by 6 halves the value: a table
+                // value of 64 gives 32.
+                dx = (Utils.sinTable[i] * 32) >> 6;
+                dy = (Utils.sinTable[(i + 10) % 40] * 32) >> 6;
+            }
+            if(x < GameCanvas.enemies[Config.enemyIndex].x)
+            {
+                running = false;
+                Controller.onEffectEnd();
+            }
+            break;
+
+        case 18: // '\022'
+            if(frame == 5)
+            {
+                // Aims at a point 70 right of the enemy and 20 higher than its centre, at 24/64 of
+                // the table value.
+                int j = Utils.angleIndex((GameCanvas.enemies[Config.enemyIndex].x - x) + 70, GameCanvas.enemies[Config.enemyIndex].y - ((y - 20) + GameCanvas.enemies[Config.enemyIndex].height / 2));
+                dx = (Utils.sinTable[j] * 24) >> 6;
+                dy = (Utils.sinTable[(j + 10) % 40] * 24) >> 6;
+            }
+            // While moving, the frame is forced to 6 and then advanced to 7 at the end of tick, so
+            // the sprite holds one frame.
+            if(dx != 0)
+                frame = 6;
+            if(x < GameCanvas.enemies[Config.enemyIndex].x + 70)
+            {
+                running = false;
+                Controller.onEffectEnd();
+            }
+            break;
+
+        case 19: // '\023'
+            if(frame == 20)
+            {
+                GameCanvas.setFadeRange(0, 10, 0, 15);
+                GameCanvas.setFadeColors(0, -1, 6);
+            }
+            if(frame == lastFrame())
+            {
+                running = false;
+                resetActors();
+            }
+            break;
+
+        case 21: // '\025'
+            if(frame == lastFrame())
+            {
+                GameCanvas.enemies[Config.enemyIndex].isStunned = true;
+                GameCanvas.enemies[Config.enemyIndex].stunCounter = 408;
+                running = false;
+            }
+            break;
+
+        case 22: // '\026'
+            if(frame == lastFrame())
+            {
+                running = false;
+                // Adds warriors[2].moveSpeed * 15 + 25, capped at stateTimer. For example,
+                // moveSpeed 3 adds 70.
+                GameCanvas.warriors[Utils.heroIndex].hitY += GameCanvas.warriors[2].moveSpeed * 15 + 25;
+                if(GameCanvas.warriors[Utils.heroIndex].hitY > GameCanvas.warriors[Utils.heroIndex].stateTimer)
+                    GameCanvas.warriors[Utils.heroIndex].hitY = GameCanvas.warriors[Utils.heroIndex].stateTimer;
+                GameCanvas.showValue(GameCanvas.warriors[Utils.heroIndex].x - 5, GameCanvas.warriors[Utils.heroIndex].y - 45, GameCanvas.warriors[2].moveSpeed * 15 + 25, 2);
+            }
+            break;
+
+        case 24: // '\030'
+            if(frame == 29)
+                GameCanvas.setFadeRange(0, 6, 0, 56);
+            if(frame == 68)
+                GameCanvas.setFade(-1, 10);
+            if(frame == lastFrame())
+            {
+                running = false;
+                resetActors();
+            }
+            // Keeps the active warrior on its last frame instead of letting it run past.
+            if(GameCanvas.warriors[Controller.activeWarrior].frame >= GameCanvas.warriors[Controller.activeWarrior].getFrameCount() - 1)
+                GameCanvas.warriors[Controller.activeWarrior].frame = GameCanvas.warriors[Controller.activeWarrior].getFrameCount() - 1;
+            break;
+
+        case 26: // '\032'
+        case 29: // '\035'
+        case 32: // ' '
+            // Ends once the effect passes right of the warrior. The warrior's next kind depends on
+            // Config.secondAttack.
+            if(x > GameCanvas.warriors[Config.warriorIndex].x)
+            {
+                running = false;
+                if(Config.secondAttack)
+                    GameCanvas.warriors[Config.warriorIndex].setKind((byte)6);
+                else
+                    GameCanvas.warriors[Config.warriorIndex].setKind((byte)3);
+            }
+            break;
+
+        case 27: // '\033'
+            if(frame == lastFrame())
+            {
+                running = false;
+                GameCanvas.warriors[Controller.activeWarrior].energy = 0;
+                GameCanvas.warriors[Controller.activeWarrior].speedY = 30;
+                GameCanvas.autoFight = false;
+            }
+            break;
+
+        case 28: // '\034'
+            if(frame == lastFrame())
+                running = false;
+            break;
+
+        case 30: // '\036'
+            if(frame == 6)
+                GameCanvas.setFadeRange(0, 10, 0, 10);
+            if(frame == lastFrame())
+            {
+                running = false;
+                // Warriors with groupIndex 8 are left out of the setKind(3) reset.
+                for(int k = 0; k < GameCanvas.warriorCount; k++)
+                    if(GameCanvas.warriors[k].groupIndex != 8)
+                        GameCanvas.warriors[k].setKind((byte)3);
+
+            }
+            break;
+
+        case 31: // '\037'
+            if(frame == 20)
+                GameCanvas.setFadeRange(5, 0, 16, 0);
+            if(frame == lastFrame())
+            {
+                running = false;
+                for(int l = 0; l < GameCanvas.warriorCount; l++)
+                    if(GameCanvas.warriors[l].groupIndex != 8)
+                        GameCanvas.warriors[l].setKind((byte)3);
+
+            }
+            break;
+
+        case 33: // '!'
+            if(frame == 6)
+                GameCanvas.setFadeRange(0, 10, 0, 10);
+            if(frame == lastFrame())
+            {
+                running = false;
+                for(int i1 = 0; i1 < GameCanvas.warriorCount; i1++)
+                    if(GameCanvas.warriors[i1].groupIndex != 8)
+                        GameCanvas.warriors[i1].setKind((byte)3);
+
+            }
+            break;
+
+        case 35: // '#'
+            if(frame == 12)
+                GameCanvas.setFadeRange(0, 10, 0, 10);
+            // Pins enemy 0 to its last frame on every tick of this effect.
+            GameCanvas.enemies[0].frame = GameCanvas.enemies[0].getFrameCount() - 1;
+            if(frame == lastFrame())
+            {
+                running = false;
+                for(int j1 = 0; j1 < GameCanvas.warriorCount; j1++)
+                    if(GameCanvas.warriors[j1].groupIndex != 8)
+                        GameCanvas.warriors[j1].setKind((byte)3);
+
+            }
+            break;
+        }
+        // active is shared by all effects and reflects only the most recently ticked one.
+        active = effectplayer.running;
+        if(frame < lastFrame())
+            frame++;
+        else
+            frame = 0;
+    }
+
+    /**
+     * Unlike tick, this plays the group once and stops at the end rather than looping.
+     */
+    final void step()
+    {
+        if(frame < frameData[effectId][groupIndex].length - 1)
+        {
+            frame++;
+        } else
+        {
+            frame = 0;
+            running = false;
+        }
+    }
+
+    /**
+     * images[i] being null marks effect i as not loaded. The image and data are read together only
+     * then.
+     */
+    static void loadEffect(int i)
+    {
+        if(images[i] == null)
+        {
+            images[i] = Utils.loadImage(12, (new StringBuffer()).append("e").append(i).toString());
+            readEffectData(i);
+        }
+    }
+
+    static void unloadEffect(int i)
+    {
+        images[i] = null;
+        shortTables[i] = null;
+        shortGroups[i] = (short[][])null;
+        frameData[i] = (byte[][])null;
+    }
+
+    static void unloadAllExcept()
+    {
+        // Effect ids run 0..31, matching the size of the four cache arrays.
+        for(int i = 0; i < 32; i++)
+            if(i != 20 && i != 16)
+                unloadEffect(i);
+
+    }
+
+    /**
+     * Layout: a short count then that many shorts; a byte group count, each group a short length
+     * then shorts; a byte frame-row count, each row a byte length then bytes.
+     */
+    private static void readEffectData(int i)
+    {
+        DataInputStream datainputstream = new DataInputStream("".getClass().getResourceAsStream((new StringBuffer()).append("/res/effect/").append(i).append(".mf").toString()));
+        try
+        {
+            shortTables[i] = new short[datainputstream.readShort()];
+            for(int j = 0; j < shortTables[i].length; j++)
+                shortTables[i][j] = datainputstream.readShort();
+
+            // Counts read with readByte are signed, so a group or row count above 127 cannot be
+            // represented.
+            shortGroups[i] = new short[datainputstream.readByte()][];
+            for(int k = 0; k < shortGroups[i].length; k++)
+            {
+                shortGroups[i][k] = new short[datainputstream.readShort()];
+                for(int i1 = 0; i1 < shortGroups[i][k].length; i1++)
+                    shortGroups[i][k][i1] = datainputstream.readShort();
+
+            }
+
+            frameData[i] = new byte[datainputstream.readByte()][];
+            for(int l = 0; l < frameData[i].length; l++)
+            {
+                frameData[i][l] = new byte[datainputstream.readByte()];
+                for(int j1 = 0; j1 < frameData[i][l].length; j1++)
+                    frameData[i][l][j1] = datainputstream.readByte();
+
+            }
+
+            datainputstream.close();
+            System.gc();
+        }
+        catch(IOException ioexception)
+        {
+            System.out.println((new StringBuffer()).append("readEffectData ex = ").append(ioexception).toString());
+        }
+    }
+
+    private static void resetActors()
+    {
+        for(int i = 0; i < GameCanvas.enemies.length; i++)
+            if(GameCanvas.enemies[i].running)
+                GameCanvas.enemies[i].setKind((byte)3);
+
+    }
+
+    public final int lastFrame()
+    {
+        // Index of the last frame in the current group, not the frame count.
+        return frameData[effectId][groupIndex].length - 1;
+    }
+
+    final short frameValue(int i)
+    {
+        // The argument selects the row directly rather than using groupIndex. The byte is
+        // sign-extended.
+        return (short)frameData[effectId][i][frame];
+    }
+
+    final short[] pointGroup(int i)
+    {
+        // The argument is 1-based: 1 returns group 0.
+        return shortGroups[effectId][i - 1];
+    }
+
+    final short[] pointsFor(int i)
+    {
+        // The sign of the argument is ignored. Entry |i| covers four shorts starting at (|i| - 1)
+        // * 4, so -3 reads indices 8..11 into a new array.
+        int j = Math.abs(i) - 1;
+        short aword0[] = new short[4];
+        for(int k = 0; k < aword0.length; k++)
+            aword0[k] = shortTables[effectId][(j << 2) + k];
+
+        return aword0;
+    }
+
+    final Image currentImage()
+    {
+        return images[effectId];
+    }
+
+    public final int identity(int i)
+    {
+        return i;
+    }
+
+    static Image images[] = new Image[32];
+    private static short shortTables[][] = new short[32][];
+    private static short shortGroups[][][] = new short[32][][];
+    private static byte frameData[][][] = new byte[32][][];
+    private int timer;
+    private int type;
+    private int amount;
+    private static int colorIndex;
+    static boolean active;
+    static boolean ready;
+    static int lastType;
+
+}
