@@ -32,7 +32,7 @@ public final class EffectPlayer extends Sprite
         effectplayer.effectId = (byte)k;
         effectplayer.type = l1;
         lastType = l1;
-        effectplayer.groupIndex = (byte)l;
+        effectplayer.kind = (byte)l;
         effectplayer.frame = 0;
         effectplayer.timer = i1;
         effectplayer.running = true;
@@ -49,7 +49,7 @@ public final class EffectPlayer extends Sprite
         x = i;
         y = j;
         effectId = 16;
-        groupIndex = 0;
+        kind = 0;
         running = true;
         timer = -1;
     }
@@ -59,7 +59,7 @@ public final class EffectPlayer extends Sprite
         x = i;
         y = j;
         effectId = 20;
-        groupIndex = 0;
+        kind = 0;
         running = true;
         timer = -1;
     }
@@ -72,9 +72,9 @@ public final class EffectPlayer extends Sprite
         effectplayer.frame = 0;
         effectplayer.type = -1;
         // The render countdown stops the effect on render number (timer + 1). With a group of n
-        // frames, timer n-2 ends it after n-1 renders. This uses the existing groupIndex, so
+        // frames, timer n-2 ends it after n-1 renders. This uses the existing kind, so
         // effect i must already be loaded.
-        effectplayer.timer = frameData[effectplayer.effectId][effectplayer.groupIndex].length - 2;
+        effectplayer.timer = frameData[effectplayer.effectId][effectplayer.kind].length - 2;
         effectplayer.running = true;
     }
 
@@ -146,7 +146,7 @@ public final class EffectPlayer extends Sprite
     {
         EffectPlayer effectplayer = this;
         updateSprite();
-        // Type checks see the frame before this tick advances it. After lastFrame the frame wraps
+        // Type checks see the frame before this tick advances it. After getFrameCount the frame wraps
         // to 0, so an effect that is still running loops.
         switch(type)
         {
@@ -154,8 +154,8 @@ public final class EffectPlayer extends Sprite
             if(frame == 5)
                 GameCanvas.setFadeRange(0, 10, 0, 30);
             // Holds the active warrior on frame 1 for as long as this effect runs.
-            GameCanvas.warriors[Controller.activeWarrior].frame = 1;
-            if(frame == lastFrame())
+            GameCanvas.warriors[Utils.activeWarrior].frame = 1;
+            if(frame == getFrameCount())
             {
                 running = false;
                 resetActors();
@@ -169,7 +169,7 @@ public final class EffectPlayer extends Sprite
             // Moves left 8 per tick. It ends only once it is left of the enemy while attack is
             // pressed.
             dx = -8;
-            if(x < GameCanvas.enemies[Config.enemyIndex].x && Controller.attackPressed)
+            if(x < GameCanvas.enemies[Fighter.selectedIndex].x && Controller.attackPressed)
             {
                 Controller.onEffectEnd();
                 running = false;
@@ -182,7 +182,7 @@ public final class EffectPlayer extends Sprite
                 GameCanvas.setFadeRange(0, 10, 0, 10);
                 GameCanvas.setFadeColors(0, 0xff0000, 3);
             }
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 resetActors();
@@ -190,7 +190,7 @@ public final class EffectPlayer extends Sprite
             break;
 
         case 3: // '\003'
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 GameCanvas.warriors[Utils.heroIndex].jumpCounter = 136;
@@ -199,17 +199,17 @@ public final class EffectPlayer extends Sprite
             break;
 
         case 4: // '\004'
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
-                GameCanvas.enemies[Config.enemyIndex].canMoveRight = true;
-                GameCanvas.enemies[Config.enemyIndex].rightLimit = 6000;
+                GameCanvas.enemies[Fighter.selectedIndex].canMoveRight = true;
+                GameCanvas.enemies[Fighter.selectedIndex].rightLimit = 6000;
             }
             break;
 
         case 10: // '\n'
         case 11: // '\013'
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 Controller.onEffectEnd();
@@ -221,7 +221,7 @@ public final class EffectPlayer extends Sprite
                 GameCanvas.setFadeRange(0, 6, 0, 6);
             if(frame == 9)
                 GameCanvas.setFadeColors(0, 0xff0000, 3);
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 resetActors();
@@ -231,19 +231,19 @@ public final class EffectPlayer extends Sprite
         case 13: // '\r'
             if(frame == 8)
                 dx = 0;
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
-                GameCanvas.enemies[Config.enemyIndex].canMoveLeft = true;
-                GameCanvas.enemies[Config.enemyIndex].leftLimit = 3000;
+                GameCanvas.enemies[Fighter.selectedIndex].canMoveLeft = true;
+                GameCanvas.enemies[Fighter.selectedIndex].leftLimit = 3000;
             }
             break;
 
         case 14: // '\016'
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
-                if(GameCanvas.warriors[Utils.heroIndex].groupIndex == 8)
+                if(GameCanvas.warriors[Utils.heroIndex].kind == 8)
                 {
                     GameCanvas.warriors[Utils.heroIndex].setKind((byte)0);
                     GameCanvas.slotOrder[Utils.heroIndex] = (byte)Utils.heroIndex;
@@ -261,14 +261,14 @@ public final class EffectPlayer extends Sprite
             // Aims only when dx is still 0, so a nonzero j1 passed to start skips aiming.
             if(dx == 0)
             {
-                int i = Utils.angleIndex(GameCanvas.enemies[Config.enemyIndex].x - x, GameCanvas.enemies[Config.enemyIndex].y - (y + GameCanvas.enemies[Config.enemyIndex].height / 2));
+                int i = Utils.angleIndex(GameCanvas.enemies[Fighter.selectedIndex].x - x, GameCanvas.enemies[Fighter.selectedIndex].y - (y + GameCanvas.enemies[Fighter.selectedIndex].height / 2));
                 // sinTable has 40 steps, and adding 10 (mod 40) shifts a quarter turn to give the
                 // other axis. Multiplying by 32 and shifting right by 6 halves the value: a table
                 // value of 64 gives 32.
                 dx = (Utils.sinTable[i] * 32) >> 6;
                 dy = (Utils.sinTable[(i + 10) % 40] * 32) >> 6;
             }
-            if(x < GameCanvas.enemies[Config.enemyIndex].x)
+            if(x < GameCanvas.enemies[Fighter.selectedIndex].x)
             {
                 running = false;
                 Controller.onEffectEnd();
@@ -280,7 +280,7 @@ public final class EffectPlayer extends Sprite
             {
                 // Aims at a point 70 right of the enemy and 20 higher than its centre, at 24/64 of
                 // the table value.
-                int j = Utils.angleIndex((GameCanvas.enemies[Config.enemyIndex].x - x) + 70, GameCanvas.enemies[Config.enemyIndex].y - ((y - 20) + GameCanvas.enemies[Config.enemyIndex].height / 2));
+                int j = Utils.angleIndex((GameCanvas.enemies[Fighter.selectedIndex].x - x) + 70, GameCanvas.enemies[Fighter.selectedIndex].y - ((y - 20) + GameCanvas.enemies[Fighter.selectedIndex].height / 2));
                 dx = (Utils.sinTable[j] * 24) >> 6;
                 dy = (Utils.sinTable[(j + 10) % 40] * 24) >> 6;
             }
@@ -288,7 +288,7 @@ public final class EffectPlayer extends Sprite
             // the sprite holds one frame.
             if(dx != 0)
                 frame = 6;
-            if(x < GameCanvas.enemies[Config.enemyIndex].x + 70)
+            if(x < GameCanvas.enemies[Fighter.selectedIndex].x + 70)
             {
                 running = false;
                 Controller.onEffectEnd();
@@ -301,7 +301,7 @@ public final class EffectPlayer extends Sprite
                 GameCanvas.setFadeRange(0, 10, 0, 15);
                 GameCanvas.setFadeColors(0, -1, 6);
             }
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 resetActors();
@@ -309,16 +309,16 @@ public final class EffectPlayer extends Sprite
             break;
 
         case 21: // '\025'
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
-                GameCanvas.enemies[Config.enemyIndex].isStunned = true;
-                GameCanvas.enemies[Config.enemyIndex].stunCounter = 408;
+                GameCanvas.enemies[Fighter.selectedIndex].isStunned = true;
+                GameCanvas.enemies[Fighter.selectedIndex].stunCounter = 408;
                 running = false;
             }
             break;
 
         case 22: // '\026'
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 // Adds warriors[2].moveSpeed * 15 + 25, capped at stateTimer. For example,
@@ -335,14 +335,14 @@ public final class EffectPlayer extends Sprite
                 GameCanvas.setFadeRange(0, 6, 0, 56);
             if(frame == 68)
                 GameCanvas.setFade(-1, 10);
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 resetActors();
             }
             // Keeps the active warrior on its last frame instead of letting it run past.
-            if(GameCanvas.warriors[Controller.activeWarrior].frame >= GameCanvas.warriors[Controller.activeWarrior].getFrameCount() - 1)
-                GameCanvas.warriors[Controller.activeWarrior].frame = GameCanvas.warriors[Controller.activeWarrior].getFrameCount() - 1;
+            if(GameCanvas.warriors[Utils.activeWarrior].frame >= GameCanvas.warriors[Utils.activeWarrior].getFrameCount() - 1)
+                GameCanvas.warriors[Utils.activeWarrior].frame = GameCanvas.warriors[Utils.activeWarrior].getFrameCount() - 1;
             break;
 
         case 26: // '\032'
@@ -350,40 +350,40 @@ public final class EffectPlayer extends Sprite
         case 32: // ' '
             // Ends once the effect passes right of the warrior. The warrior's next kind depends on
             // Config.secondAttack.
-            if(x > GameCanvas.warriors[Config.warriorIndex].x)
+            if(x > GameCanvas.warriors[Fighter.targetIndex].x)
             {
                 running = false;
                 if(Config.secondAttack)
-                    GameCanvas.warriors[Config.warriorIndex].setKind((byte)6);
+                    GameCanvas.warriors[Fighter.targetIndex].setKind((byte)6);
                 else
-                    GameCanvas.warriors[Config.warriorIndex].setKind((byte)3);
+                    GameCanvas.warriors[Fighter.targetIndex].setKind((byte)3);
             }
             break;
 
         case 27: // '\033'
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
-                GameCanvas.warriors[Controller.activeWarrior].energy = 0;
-                GameCanvas.warriors[Controller.activeWarrior].speedY = 30;
+                GameCanvas.warriors[Utils.activeWarrior].energy = 0;
+                GameCanvas.warriors[Utils.activeWarrior].speedY = 30;
                 GameCanvas.autoFight = false;
             }
             break;
 
         case 28: // '\034'
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
                 running = false;
             break;
 
         case 30: // '\036'
             if(frame == 6)
                 GameCanvas.setFadeRange(0, 10, 0, 10);
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
-                // Warriors with groupIndex 8 are left out of the setKind(3) reset.
+                // Warriors with kind 8 are left out of the setKind(3) reset.
                 for(int k = 0; k < GameCanvas.warriorCount; k++)
-                    if(GameCanvas.warriors[k].groupIndex != 8)
+                    if(GameCanvas.warriors[k].kind != 8)
                         GameCanvas.warriors[k].setKind((byte)3);
 
             }
@@ -392,11 +392,11 @@ public final class EffectPlayer extends Sprite
         case 31: // '\037'
             if(frame == 20)
                 GameCanvas.setFadeRange(5, 0, 16, 0);
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 for(int l = 0; l < GameCanvas.warriorCount; l++)
-                    if(GameCanvas.warriors[l].groupIndex != 8)
+                    if(GameCanvas.warriors[l].kind != 8)
                         GameCanvas.warriors[l].setKind((byte)3);
 
             }
@@ -405,11 +405,11 @@ public final class EffectPlayer extends Sprite
         case 33: // '!'
             if(frame == 6)
                 GameCanvas.setFadeRange(0, 10, 0, 10);
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 for(int i1 = 0; i1 < GameCanvas.warriorCount; i1++)
-                    if(GameCanvas.warriors[i1].groupIndex != 8)
+                    if(GameCanvas.warriors[i1].kind != 8)
                         GameCanvas.warriors[i1].setKind((byte)3);
 
             }
@@ -420,11 +420,11 @@ public final class EffectPlayer extends Sprite
                 GameCanvas.setFadeRange(0, 10, 0, 10);
             // Pins enemy 0 to its last frame on every tick of this effect.
             GameCanvas.enemies[0].frame = GameCanvas.enemies[0].getFrameCount() - 1;
-            if(frame == lastFrame())
+            if(frame == getFrameCount())
             {
                 running = false;
                 for(int j1 = 0; j1 < GameCanvas.warriorCount; j1++)
-                    if(GameCanvas.warriors[j1].groupIndex != 8)
+                    if(GameCanvas.warriors[j1].kind != 8)
                         GameCanvas.warriors[j1].setKind((byte)3);
 
             }
@@ -432,7 +432,7 @@ public final class EffectPlayer extends Sprite
         }
         // active is shared by all effects and reflects only the most recently ticked one.
         active = effectplayer.running;
-        if(frame < lastFrame())
+        if(frame < getFrameCount())
             frame++;
         else
             frame = 0;
@@ -443,7 +443,7 @@ public final class EffectPlayer extends Sprite
      */
     final void step()
     {
-        if(frame < frameData[effectId][groupIndex].length - 1)
+        if(frame < frameData[effectId][kind].length - 1)
         {
             frame++;
         } else
@@ -533,26 +533,26 @@ public final class EffectPlayer extends Sprite
 
     }
 
-    public final int lastFrame()
+    public final int getFrameCount()
     {
         // Index of the last frame in the current group, not the frame count.
-        return frameData[effectId][groupIndex].length - 1;
+        return frameData[effectId][kind].length - 1;
     }
 
-    final short frameValue(int i)
+    final short getFrameByte(int i)
     {
-        // The argument selects the row directly rather than using groupIndex. The byte is
+        // The argument selects the row directly rather than using kind. The byte is
         // sign-extended.
         return (short)frameData[effectId][i][frame];
     }
 
-    final short[] pointGroup(int i)
+    final short[] getFrameLinks(int i)
     {
         // The argument is 1-based: 1 returns group 0.
         return shortGroups[effectId][i - 1];
     }
 
-    final short[] pointsFor(int i)
+    final short[] getFrameQuad(int i)
     {
         // The sign of the argument is ignored. Entry |i| covers four shorts starting at (|i| - 1)
         // * 4, so -3 reads indices 8..11 into a new array.
@@ -564,16 +564,17 @@ public final class EffectPlayer extends Sprite
         return aword0;
     }
 
-    final Image currentImage()
+    final Image getFrameImage()
     {
         return images[effectId];
     }
 
-    public final int identity(int i)
+    public final int getOffset(int i)
     {
         return i;
     }
 
+    private byte effectId;
     static Image images[] = new Image[32];
     private static short shortTables[][] = new short[32][];
     private static short shortGroups[][][] = new short[32][][];

@@ -251,7 +251,7 @@ public final class SkillController {
                             GameCanvas.setFightState((byte)9);
                             break;
                         case 4:
-                            GameCanvas.warriors[0].setState((byte)11);
+                            GameCanvas.warriors[0].setKind((byte)11);
                             GameCanvas.setFightState((byte)1);
                             break;
                     }
