@@ -247,12 +247,12 @@ public class Fighter extends Sprite {
     }
 
     int getOffset(int i) {
-        return -1;
+        return i - 1;
     }
 
     public final int getFrameCount() {
-        // getOffset is -1 here, so the table index is kind + animIndex - 1. The result is the last
-        // valid frame index.
+        // getOffset is kind - 1 here, so the table index is kind + animIndex - 1. The result is the
+        // last valid frame index.
         return fightFrames[this.imageId][this.getOffset(this.kind) + this.animIndex].length - 1;
     }
 
