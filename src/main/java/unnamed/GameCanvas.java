@@ -143,6 +143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 进入地图：重新摆放宝箱，开过的仍是开的
     static void enterMap() {
         sceneType = 0;
+        Screen.reset();
         Box.boxType = 5;
         Box.boxData = MAP_BOXES;
         Box.initBoxes();
