@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (pressed) {
-                    int lines = warriors[Controller.skillType].cooldown >= 3 ? 5 : 4;
+                    int lines = menuLines();
                     if (key == 2) {
                         Utils.choice = (Utils.choice + lines - 1) % lines;
                     } else if (key == 8) {
@@ -343,9 +343,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (pressed) {
                     fightState = 2;
                     // 最便宜的技能也放不起、又没有必杀时，这一回合作罢，免得卡在菜单里
-                    Controller w = warriors[Controller.skillType];
-                    if (w.hp < 30 && w.cooldown < 3) {
-                        w.energy = 0;
+                    if (warriors[Controller.skillType].hp < 30 && menuLines() == 4) {
+                        warriors[Controller.skillType].energy = 0;
                         fightState = 1;
                     }
                 }
@@ -357,6 +356,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 effects[i].tick();
             }
         }
+    }
+
+    // 技能菜单的行数：三个回合后第五行是必杀
+    private static int menuLines() {
+        return warriors[Controller.skillType].cooldown >= 3 ? 5 : 4;
     }
 
     // 敌人攻击一个活着的角色
@@ -547,7 +551,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (fightState == 2) {
             short[] costs = Controller.skillType == 0 ? SkillController.skillCostA : (Controller.skillType == 1 ? SkillController.skillCostB : SkillController.skillCostC);
-            int lines = warriors[Controller.skillType].cooldown >= 3 ? 5 : 4;
+            int lines = menuLines();
             drawPanel(g, 4, 4, 100, lines * 14 + 6, 0);
             for (int i = 0; i < lines; i++) {
                 g.setColor(i == Utils.choice ? 0xffff00 : 0xffffff);
