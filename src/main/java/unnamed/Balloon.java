@@ -74,6 +74,7 @@ public final class Balloon extends Sprite {
 
             balloonFrameBytes = null;
             balloonFrameBytes = Utils.readByteTable(dis);
+            dis.close();
 
             System.gc();
             System.out.println("readBalloonFile OK");

@@ -166,7 +166,7 @@ public final class Box extends Sprite {
         if (hasNewItem) {
             GameCanvas.drawPanel(g, 10, 120, 156, 48, 0);
             g.setColor(0xffd700);
-            if(lastItemId > 150){
+            if(lastItemId >= 150){
                 g.drawString("获得金钱", 88, 124, Graphics.HCENTER | Graphics.TOP);
                 g.drawString(""+lastItemId, 88, 144, Graphics.HCENTER | Graphics.TOP);
             }

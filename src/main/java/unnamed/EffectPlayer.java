@@ -582,7 +582,7 @@ public final class EffectPlayer extends Sprite
     private int timer;
     private int type;
     private int amount;
-    private static int colorIndex;
+    private int colorIndex;
     static boolean active;
     static boolean ready;
     static int lastType;

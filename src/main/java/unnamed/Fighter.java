@@ -84,7 +84,7 @@ public class Fighter extends Sprite {
             fightImages[i] = null;
             fightCoords[i] = null;
             fightLinks[i] = null;
-            fightLinks[i] = null;
+            fightFrames[i] = null;
         }
     }
 

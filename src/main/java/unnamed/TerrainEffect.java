@@ -15,8 +15,8 @@ public final class TerrainEffect {
         new Random(System.currentTimeMillis());
     }
     
-    private static int width;
-    private static int height;
+    private static int width = 176;
+    private static int height = 208;
     private static int[] leftEdge;
     private static int[] midEdge;
     private static int[] rightEdge;
