@@ -19,11 +19,11 @@ public final class Controller extends Fighter {
         for (int i = 0; i < GameCanvas.enemies.length; i++) {
             Enemy enemy = GameCanvas.enemies[i];
             if (enemy.active && (Utils.bonusFlag || i == selectedIndex)) {
-                enemy.hitY -= damage;
+                enemy.life -= damage;
                 GameCanvas.showValue(enemy.x - 5, enemy.y - 45, damage, 1);
                 enemy.setKind((byte)3);
-                if (enemy.hitY <= 0) {
-                    enemy.hitY = 0;
+                if (enemy.life <= 0) {
+                    enemy.life = 0;
                     enemy.active = false;
                     enemy.running = false;
                 }

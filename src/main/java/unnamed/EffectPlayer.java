@@ -248,12 +248,12 @@ public final class EffectPlayer extends Sprite
                     GameCanvas.warriors[Utils.heroIndex].setKind((byte)0);
                     GameCanvas.slotOrder[Utils.heroIndex] = (byte)Utils.heroIndex;
                 }
-                // Adds a quarter of stateTimer, capped at stateTimer. For example, stateTimer 200
+                // Adds a quarter of maxLife, capped at maxLife. For example, maxLife 200
                 // adds 50.
-                GameCanvas.warriors[Utils.heroIndex].hitY += GameCanvas.warriors[Utils.heroIndex].stateTimer >> 2;
-                if(GameCanvas.warriors[Utils.heroIndex].hitY > GameCanvas.warriors[Utils.heroIndex].stateTimer)
-                    GameCanvas.warriors[Utils.heroIndex].hitY = GameCanvas.warriors[Utils.heroIndex].stateTimer;
-                GameCanvas.showValue(GameCanvas.warriors[Utils.heroIndex].x - 5, GameCanvas.warriors[Utils.heroIndex].y - 45, GameCanvas.warriors[Utils.heroIndex].stateTimer >> 2, 2);
+                GameCanvas.warriors[Utils.heroIndex].life += GameCanvas.warriors[Utils.heroIndex].maxLife >> 2;
+                if(GameCanvas.warriors[Utils.heroIndex].life > GameCanvas.warriors[Utils.heroIndex].maxLife)
+                    GameCanvas.warriors[Utils.heroIndex].life = GameCanvas.warriors[Utils.heroIndex].maxLife;
+                GameCanvas.showValue(GameCanvas.warriors[Utils.heroIndex].x - 5, GameCanvas.warriors[Utils.heroIndex].y - 45, GameCanvas.warriors[Utils.heroIndex].maxLife >> 2, 2);
             }
             break;
 
@@ -321,11 +321,11 @@ public final class EffectPlayer extends Sprite
             if(frame == getFrameCount())
             {
                 running = false;
-                // Adds warriors[2].moveSpeed * 15 + 25, capped at stateTimer. For example,
+                // Adds warriors[2].moveSpeed * 15 + 25, capped at maxLife. For example,
                 // moveSpeed 3 adds 70.
-                GameCanvas.warriors[Utils.heroIndex].hitY += GameCanvas.warriors[2].moveSpeed * 15 + 25;
-                if(GameCanvas.warriors[Utils.heroIndex].hitY > GameCanvas.warriors[Utils.heroIndex].stateTimer)
-                    GameCanvas.warriors[Utils.heroIndex].hitY = GameCanvas.warriors[Utils.heroIndex].stateTimer;
+                GameCanvas.warriors[Utils.heroIndex].life += GameCanvas.warriors[2].moveSpeed * 15 + 25;
+                if(GameCanvas.warriors[Utils.heroIndex].life > GameCanvas.warriors[Utils.heroIndex].maxLife)
+                    GameCanvas.warriors[Utils.heroIndex].life = GameCanvas.warriors[Utils.heroIndex].maxLife;
                 GameCanvas.showValue(GameCanvas.warriors[Utils.heroIndex].x - 5, GameCanvas.warriors[Utils.heroIndex].y - 45, GameCanvas.warriors[2].moveSpeed * 15 + 25, 2);
             }
             break;

@@ -19,14 +19,14 @@ public class Fighter extends Sprite {
     private static short[][][] fightLinks;
     private static byte[][][] fightFrames;
 
-    int hp;
-    int maxHp;
+    int skillPoints;
+    int maxSkillPoints;
     int cooldown;
     int moveSpeed;
     int attackRange;
-    int hitY;
+    int life;
     int damage;
-    int stateTimer;
+    int maxLife;
     static  int score;
     int stunTime;
     int freezeTime;

@@ -186,7 +186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             warriors[i] = new Controller();
             warriors[i].imageId = (byte)i;
             setupFighter(warriors[i], Utils.baseX[i], 80 + i * 35, 150, 4, 30 + i * 5);
-            warriors[i].hp = warriors[i].maxHp = 250;
+            warriors[i].skillPoints = warriors[i].maxSkillPoints = 250;
             warriors[i].moveSpeed = 3;
             slotOrder[i] = (byte)i;
         }
@@ -214,7 +214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         f.frameDelay = 2;
         f.width = 16;
         f.height = 32;
-        f.hitY = f.stateTimer = life;
+        f.life = f.maxLife = life;
         f.gravity = gravity;
         f.damage = damage;
     }
@@ -328,10 +328,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
                 if (!effectRunning()) {
                     Controller target = warriors[Fighter.targetIndex];
-                    target.hitY -= enemies[attacker].damage;
+                    target.life -= enemies[attacker].damage;
                     showValue(target.x - 5, target.y - 45, enemies[attacker].damage, 1);
-                    if (target.hitY <= 0) {
-                        target.hitY = 0;
+                    if (target.life <= 0) {
+                        target.life = 0;
                         target.setKind((byte)8);
                         slotOrder[Fighter.targetIndex] = -1;
                     }
@@ -343,7 +343,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (pressed) {
                     fightState = 2;
                     // 最便宜的技能也放不起、又没有必杀时，这一回合作罢，免得卡在菜单里
-                    if (warriors[Controller.skillType].hp < 30 && menuLines() == 4) {
+                    if (warriors[Controller.skillType].skillPoints < 30 && menuLines() == 4) {
                         warriors[Controller.skillType].energy = 0;
                         fightState = 1;
                     }
@@ -542,7 +542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 3; i++) {
             Controller w = warriors[i];
             g.setColor(w.kind == 8 ? 0x808080 : 0xffffff);
-            g.drawString((i + 1) + " " + w.hitY + "/" + w.stateTimer + "  " + w.hp, 4, 161 + i * 15, Graphics.LEFT | Graphics.TOP);
+            g.drawString((i + 1) + " " + w.life + "/" + w.maxLife + "  " + w.skillPoints, 4, 161 + i * 15, Graphics.LEFT | Graphics.TOP);
             g.setColor(0x404040);
             g.fillRect(120, 166 + i * 15, 50, 5);
             g.setColor(w.energy >= 136 ? 0xffff00 : 0x00c0ff);

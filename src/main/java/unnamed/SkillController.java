@@ -137,8 +137,8 @@ public final class SkillController {
             Controller warrior = GameCanvas.warriors[Utils.activeWarrior];
 
             Controller.casting = true;
-            // Effects start one frame before the last, and the skill cost is taken from owner.hp
-            // at that same moment.
+            // Effects start one frame before the last, and the skill cost is taken from
+            // owner.skillPoints at that same moment.
             if (owner.frame == owner.getFrameCount() - 1) {
                 switch (Controller.skillType) {
                     case 0:
@@ -157,7 +157,7 @@ public final class SkillController {
                                 EffectPlayer.start(GameCanvas.enemies[Fighter.selectedIndex].x, GameCanvas.enemies[Fighter.selectedIndex].y, 4, 0, -1, 0, 0, 4);
                                 break;
                         }
-                        owner.hp -= s2;
+                        owner.skillPoints -= s2;
                         break;
                     case 1:
                         short s4 = skillCostB[Utils.choice];
@@ -180,7 +180,7 @@ public final class SkillController {
                                 break;
 
                         }
-                        owner.hp -= s4;
+                        owner.skillPoints -= s4;
                         break;
                     case 2:
                         short s6 = skillCostC[Utils.choice];
@@ -198,7 +198,7 @@ public final class SkillController {
                                 EffectPlayer.start(GameCanvas.warriors[Utils.activeWarrior].x,GameCanvas.warriors[Utils.activeWarrior].y+16, 22, 0, -1, 0, 0, 22);
                                 break;
                         }
-                        owner.hp -= s6;
+                        owner.skillPoints -= s6;
                         break;
                 }
             }
@@ -228,8 +228,8 @@ public final class SkillController {
     // 检查技能状态和消耗
     static void checkSkillCost() {
         // The active warrior becomes the one matching skillType, and the cost is checked against
-        // that warrior's hp. When hp is too low, fightState is set to 11 directly instead of
-        // through setFightState.
+        // that warrior's skillPoints. When they are too low, fightState is set to 11 directly
+        // instead of through setFightState.
         Utils.activeWarrior = Controller.skillType;
         // Cleared on every check; only skill type 1 with choice 3 sets it again.
         GameCanvas.bonusActive = false;
@@ -237,7 +237,7 @@ public final class SkillController {
 
         switch (Controller.skillType) {
             case 0:
-                if (GameCanvas.warriors[0].hp >= skillCostA[Utils.choice]) {
+                if (GameCanvas.warriors[0].skillPoints >= skillCostA[Utils.choice]) {
                     switch (Utils.choice) {
                         case 0:
                         case 3:
@@ -262,7 +262,7 @@ public final class SkillController {
                 }
                 break;
             case 1:
-                if (GameCanvas.warriors[1].hp >= skillCostB[Utils.choice]) {
+                if (GameCanvas.warriors[1].skillPoints >= skillCostB[Utils.choice]) {
                     switch (Utils.choice) {
                         case 1:
                             Utils.bonusFlag = true;
@@ -283,7 +283,7 @@ public final class SkillController {
                 }
                 break;
             case 2:
-                if (GameCanvas.warriors[2].hp >= skillCostC[Utils.choice]) {
+                if (GameCanvas.warriors[2].skillPoints >= skillCostC[Utils.choice]) {
                     switch (Utils.choice) {
                         case 0:
                         case 2:

@@ -89,12 +89,12 @@ public class BattleTest {
 
         GameCanvas.startBattle();
         menu(1);
-        GameCanvas.warriors[1].hp = 40;
+        GameCanvas.warriors[1].skillPoints = 40;
         choose(2);
         assertEquals(11, GameCanvas.fightState);
         press(Canvas.KEY_NUM4);
         assertEquals("a key goes back to the menu", 2, GameCanvas.fightState);
-        GameCanvas.warriors[1].hp = 20;
+        GameCanvas.warriors[1].skillPoints = 20;
         choose(0);
         press(Canvas.KEY_NUM4);
         assertEquals("nothing affordable: the turn passes", 1, GameCanvas.fightState);
@@ -114,16 +114,16 @@ public class BattleTest {
         choose(0);
         press(Canvas.KEY_NUM6);
         assertEquals(1, Fighter.selectedIndex);
-        GameCanvas.enemies[1].hitY = 30;
+        GameCanvas.enemies[1].life = 30;
         press(Canvas.KEY_NUM5);
         finish();
 
-        assertEquals(100, GameCanvas.enemies[0].hitY);
-        assertEquals(0, GameCanvas.enemies[1].hitY);
+        assertEquals(100, GameCanvas.enemies[0].life);
+        assertEquals(0, GameCanvas.enemies[1].life);
         assertFalse(GameCanvas.enemies[1].active || GameCanvas.enemies[1].running);
         Controller caster = GameCanvas.warriors[1];
         assertEquals(0, caster.energy);
-        assertEquals(250 - 30, caster.hp);
+        assertEquals(250 - 30, caster.skillPoints);
         assertEquals(1, caster.cooldown);
         assertEquals(0, caster.kind);
         assertFalse(Controller.casting);
@@ -145,10 +145,10 @@ public class BattleTest {
             canvas.tick();
         }
         assertEquals(5, GameCanvas.fightState);
-        assertEquals(100, GameCanvas.enemies[Fighter.selectedIndex].hitY);
+        assertEquals(100, GameCanvas.enemies[Fighter.selectedIndex].life);
         press(Canvas.KEY_NUM5);
         finish();
-        assertEquals(100 - 30, GameCanvas.enemies[Fighter.selectedIndex].hitY);
+        assertEquals(100 - 30, GameCanvas.enemies[Fighter.selectedIndex].life);
     }
 
     @Test
@@ -157,7 +157,7 @@ public class BattleTest {
         choose(0);
         press(Canvas.KEY_NUM5);
         finish();
-        assertEquals(100 - 40, GameCanvas.enemies[Fighter.selectedIndex].hitY);
+        assertEquals(100 - 40, GameCanvas.enemies[Fighter.selectedIndex].life);
     }
 
     @Test
@@ -169,16 +169,16 @@ public class BattleTest {
         press(Canvas.KEY_NUM5);
         finish();
         for (int i = 0; i < GameCanvas.enemies.length; i++) {
-            assertEquals(100 - 40, GameCanvas.enemies[i].hitY);
+            assertEquals(100 - 40, GameCanvas.enemies[i].life);
         }
-        assertEquals(250, GameCanvas.warriors[2].hp);
+        assertEquals(250, GameCanvas.warriors[2].skillPoints);
         assertEquals("spent, then this turn counts", 1, GameCanvas.warriors[2].cooldown);
     }
 
     @Test
     public void reviveRaisesTheFallenAndHealStopsAtMostLife() {
         Controller fallen = GameCanvas.warriors[2];
-        fallen.hitY = 0;
+        fallen.life = 0;
         fallen.setKind((byte)8);
         GameCanvas.slotOrder[2] = -1;
         menu(1);
@@ -189,11 +189,11 @@ public class BattleTest {
         press(Canvas.KEY_NUM5);
         finish();
         assertEquals(0, fallen.kind);
-        assertEquals(150 / 4, fallen.hitY);
+        assertEquals(150 / 4, fallen.life);
         assertEquals(2, GameCanvas.slotOrder[2]);
 
-        GameCanvas.warriors[0].hitY = 120;
-        GameCanvas.warriors[1].hitY = 0;
+        GameCanvas.warriors[0].life = 120;
+        GameCanvas.warriors[1].life = 0;
         GameCanvas.warriors[1].setKind((byte)8);
         menu(2);
         choose(3);
@@ -204,16 +204,16 @@ public class BattleTest {
         press(Canvas.KEY_NUM4);
         press(Canvas.KEY_NUM5);
         finish();
-        assertEquals(150, GameCanvas.warriors[0].hitY);
+        assertEquals(150, GameCanvas.warriors[0].life);
     }
 
     @Test
     public void enemyAttackFellsTheLastWarriorAndTheGameIsOver() {
         for (int i = 0; i < 2; i++) {
-            GameCanvas.warriors[i].hitY = 0;
+            GameCanvas.warriors[i].life = 0;
             GameCanvas.warriors[i].setKind((byte)8);
         }
-        GameCanvas.warriors[2].hitY = 10;
+        GameCanvas.warriors[2].life = 10;
         GameCanvas.enemies[0].energy = 136;
         canvas.tick();
         assertEquals(7, GameCanvas.fightState);
@@ -221,7 +221,7 @@ public class BattleTest {
         for (int i = 0; i < 100 && GameCanvas.fightState == 7; i++) {
             canvas.tick();
         }
-        assertEquals(0, GameCanvas.warriors[2].hitY);
+        assertEquals(0, GameCanvas.warriors[2].life);
         assertEquals(8, GameCanvas.warriors[2].kind);
         assertEquals(0, GameCanvas.enemies[0].energy);
         canvas.tick();
@@ -232,7 +232,7 @@ public class BattleTest {
     @Test
     public void lastEnemyDownWinsAndGoesBackToTheMap() {
         for (int i = 0; i < GameCanvas.enemies.length; i++) {
-            GameCanvas.enemies[i].hitY = 20;
+            GameCanvas.enemies[i].life = 20;
         }
         menu(1);
         choose(1);
