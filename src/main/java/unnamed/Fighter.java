@@ -88,7 +88,7 @@ public class Fighter extends Sprite {
         }
     }
 
-    public final void setOrigin(int x, int y) { // 设置运动位置
+    public final void setPosition(int x, int y) { // 设置运动位置
         this.x = x;
         this.y = y;
     }
@@ -98,7 +98,7 @@ public class Fighter extends Sprite {
      * returns true. The jump and move limits count down in the same ticks. While the canvas is
      * busy or the fighter is stunned, only the stun counter drains, and false is returned.
      */
-    public final boolean stepFall(int y) { // 下坠逻辑变化
+    public final boolean chargeEnergy(int y) { // 行动槽增长
         if (!GameCanvas.anyBusy() && !isStunned) {
             if (this.energy < 136) {
                 this.energy += this.gravity +  Utils.randomRange(-1, 1);

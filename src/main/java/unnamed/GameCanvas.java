@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void setupFighter(Fighter f, int x, int y, int life, int gravity, int damage) {
         Fighter.loadFightImage(f.imageId);
-        f.setOrigin(x, y);
+        f.setPosition(x, y);
         f.startX = x;
         f.startY = y;
         f.animIndex = 1;
@@ -257,14 +257,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 for (int i = 0; i < 3 && fightState == 1; i++) {
-                    if (warriors[i].kind != 8 && warriors[i].stepFall(warriors[i].y)) {
+                    if (warriors[i].kind != 8 && warriors[i].chargeEnergy(warriors[i].y)) {
                         Controller.skillType = i;
                         Utils.choice = 0;
                         setFightState((byte)2);
                     }
                 }
                 for (int i = 0; i < enemies.length && fightState == 1; i++) {
-                    if (enemies[i].active && enemies[i].stepFall(enemies[i].y)) {
+                    if (enemies[i].active && enemies[i].chargeEnergy(enemies[i].y)) {
                         enemyAttack(i);
                     }
                 }

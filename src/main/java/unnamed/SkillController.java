@@ -74,7 +74,7 @@ public final class SkillController {
         }
 
         if (owner.frame == owner.getFrameCount()) {// 如果是正在结束
-            owner.setOrigin(owner.startX, owner.startY);
+            owner.setPosition(owner.startX, owner.startY);
             // 置空特效资源编号
             EffectPlayer.lastType = -1;
         }
@@ -210,7 +210,7 @@ public final class SkillController {
             if (EffectPlayer.active) {
                 return;
             }
-            owner.setOrigin(owner.startX, owner.startY);
+            owner.setPosition(owner.startX, owner.startY);
             owner.frame = owner.getFrameCount();
             // 置空特效资源编号
             EffectPlayer.lastType = -1;
@@ -219,7 +219,7 @@ public final class SkillController {
         }
 
         if (owner.frame == owner.getFrameCount()) {// 如果是正在结束
-            owner.setOrigin(owner.startX, owner.startY);
+            owner.setPosition(owner.startX, owner.startY);
             // 置空特效资源编号
             EffectPlayer.lastType = -1;
         }

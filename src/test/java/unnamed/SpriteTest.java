@@ -49,7 +49,7 @@ public class SpriteTest {
         Fighter.loadFightImage(0);
         Controller warrior = new Controller();
         warrior.animIndex = 1;
-        warrior.setOrigin(100, 80);
+        warrior.setPosition(100, 80);
         warrior.setKind((byte)8);
         Recorder g = new Recorder();
         warrior.drawSprite(g);
