@@ -25,7 +25,7 @@ public final class EffectPlayer extends Sprite
         unloadAllExcept();
         loadEffect(k);
         EffectPlayer effectplayer;
-        if((effectplayer = (EffectPlayer)GameCanvas.switchState(GameCanvas.effects)) == null)
+        if((effectplayer = (EffectPlayer)GameCanvas.firstIdle(GameCanvas.effects)) == null)
             return;
         effectplayer.x = i;
         effectplayer.y = j;

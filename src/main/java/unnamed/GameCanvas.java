@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (key == 5 && Utils.choice == 4) {
                         // 必杀不走 checkSkillCost，打全体
                         Utils.activeWarrior = Controller.skillType;
-                        Utils.bonusFlag = true;
+                        Utils.hitAll = true;
                         special = true;
                         startCast();
                     } else if (key == 5) {
@@ -304,14 +304,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5:
                 if (caster.frame == caster.getFrameCount() && EffectPlayer.lastType == -1 && !effectRunning()) {
                     // 全体技和必杀的效果不自己打中，施法完时打一次
-                    if (Utils.bonusFlag) {
+                    if (Utils.hitAll) {
                         Controller.onEffectEnd();
                     }
                     caster.energy = 0;
                     caster.setKind((byte)0);
                     caster.cooldown++;
                     Controller.casting = false;
-                    Utils.bonusFlag = false;
+                    Utils.hitAll = false;
                     special = false;
                     fightState = 1;
                 } else {
@@ -382,7 +382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         fightState = b;
         if (b == 4) {
             Fighter.selectedIndex = pickTarget(Fighter.selectedIndex - 1, 1);
-            if (Utils.bonusFlag) {
+            if (Utils.hitAll) {
                 startCast();
             }
         } else if (b == 9) {
@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // 池里第一个没在运行的，都在运行时为 null
-    static Sprite switchState(Sprite[] pool) {
+    static Sprite firstIdle(Sprite[] pool) {
         for (int i = 0; i < pool.length; i++) {
             if (!pool[i].running) {
                 return pool[i];
@@ -428,7 +428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     static void showValue(int x, int y, int n, int colour) {
-        EffectPlayer value = (EffectPlayer)switchState(values);
+        EffectPlayer value = (EffectPlayer)firstIdle(values);
         if (value != null) {
             value.begin(x, y, n, colour);
         }

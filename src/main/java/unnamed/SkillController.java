@@ -244,7 +244,7 @@ public final class SkillController {
                             GameCanvas.setFightState((byte)4);
                             break;
                         case 1:
-                            Utils.bonusFlag = true;
+                            Utils.hitAll = true;
                             GameCanvas.setFightState((byte)4);
                             break;
                         case 2:
@@ -265,7 +265,7 @@ public final class SkillController {
                 if (GameCanvas.warriors[1].skillPoints >= skillCostB[Utils.choice]) {
                     switch (Utils.choice) {
                         case 1:
-                            Utils.bonusFlag = true;
+                            Utils.hitAll = true;
                             GameCanvas.setFightState((byte)4);
                             break;
                         case 3:
@@ -290,7 +290,7 @@ public final class SkillController {
                             GameCanvas.setFightState((byte)4);
                             break;
                         case 1:
-                            Utils.bonusFlag = true;
+                            Utils.hitAll = true;
                             GameCanvas.setFightState((byte)4);
                             break;
                         case 3:

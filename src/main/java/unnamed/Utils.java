@@ -16,7 +16,7 @@ public final class Utils {
     static int activeWarrior;   // 施法的角色
     static int heroIndex;       // 辅助技能的目标角色
     static int choice;          // 技能菜单的行 0..3
-    static boolean bonusFlag;   // 技能打全体敌人
+    static boolean hitAll;      // 技能打全体敌人
 
     // 每个角色的原位 x
     static int[] baseX = {140, 150, 160};

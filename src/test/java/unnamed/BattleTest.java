@@ -103,7 +103,7 @@ public class BattleTest {
         GameCanvas.startBattle();
         menu(1);
         choose(1);
-        assertTrue(Utils.bonusFlag);
+        assertTrue(Utils.hitAll);
         assertEquals("no target to pick", 5, GameCanvas.fightState);
         finish();
     }
