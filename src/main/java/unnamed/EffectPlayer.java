@@ -9,11 +9,6 @@ import javax.microedition.lcdui.Image;
 public final class EffectPlayer extends Sprite
 {
 
-    public EffectPlayer()
-    {
-        canvas = EffectPlayer.canvas;
-    }
-
     /**
      * Drops every cached effect except 16 and 20, loads effect k, then takes a free object from
      * the GameCanvas.effects pool. If the pool returns null, nothing starts.
@@ -110,33 +105,33 @@ public final class EffectPlayer extends Sprite
             // Each case sets a pair of colours. A colorIndex outside 0..4 leaves both at 0.
             switch(colorIndex)
             {
-            case 0: // '\0'
+            case 0:
                 i = 0x5a6001;
                 j = 0xf6ff69;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 i = 0xc31f3e;
                 j = 0xffb5c3;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 i = 0x1c7a23;
                 j = 0x6cca73;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 i = 0x17491;
                 j = 0x27d4ff;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 i = 0x9416f5;
                 j = 0xb75bff;
                 break;
             }
             // Drawn at y + timer, so the text starts 15 below y and rises as timer counts down.
-            GameCanvas.drawText(g, (new StringBuffer()).append(amount).append("").toString(), Coords.toScreenX(x), Coords.toScreenY(y + timer), i, j, 17);
+            GameCanvas.drawText(g, String.valueOf(amount), Coords.toScreenX(x), Coords.toScreenY(y + timer), i, j, Graphics.HCENTER | Graphics.TOP);
             if(timer != -1 && timer-- <= 0)
                 running = false;
         }
@@ -144,13 +139,12 @@ public final class EffectPlayer extends Sprite
 
     final void tick()
     {
-        EffectPlayer effectplayer = this;
         updateSprite();
         // Type checks see the frame before this tick advances it. After getFrameCount the frame wraps
         // to 0, so an effect that is still running loops.
         switch(type)
         {
-        case 0: // '\0'
+        case 0:
             if(frame == 5)
                 GameCanvas.setFadeRange(0, 10, 0, 30);
             // Holds the active warrior on frame 1 for as long as this effect runs.
@@ -165,7 +159,7 @@ public final class EffectPlayer extends Sprite
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             // Moves left 8 per tick. It ends only once it is left of the enemy while attack is
             // pressed.
             dx = -8;
@@ -176,7 +170,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if(frame == 1)
             {
                 GameCanvas.setFadeRange(0, 10, 0, 10);
@@ -189,7 +183,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if(frame == getFrameCount())
             {
                 running = false;
@@ -198,7 +192,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if(frame == getFrameCount())
             {
                 running = false;
@@ -207,8 +201,8 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 10: // '\n'
-        case 11: // '\013'
+        case 10:
+        case 11:
             if(frame == getFrameCount())
             {
                 running = false;
@@ -216,7 +210,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 12: // '\f'
+        case 12:
             if(frame == 0)
                 GameCanvas.setFadeRange(0, 6, 0, 6);
             if(frame == 9)
@@ -228,7 +222,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 13: // '\r'
+        case 13:
             if(frame == 8)
                 dx = 0;
             if(frame == getFrameCount())
@@ -239,7 +233,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             if(frame == getFrameCount())
             {
                 running = false;
@@ -257,7 +251,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 17: // '\021'
+        case 17:
             // Aims only when dx is still 0, so a nonzero j1 passed to start skips aiming.
             if(dx == 0)
             {
@@ -275,7 +269,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 18: // '\022'
+        case 18:
             if(frame == 5)
             {
                 // Aims at a point 70 right of the enemy and 20 higher than its centre, at 24/64 of
@@ -295,7 +289,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 19: // '\023'
+        case 19:
             if(frame == 20)
             {
                 GameCanvas.setFadeRange(0, 10, 0, 15);
@@ -308,7 +302,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 21: // '\025'
+        case 21:
             if(frame == getFrameCount())
             {
                 GameCanvas.enemies[Fighter.selectedIndex].isStunned = true;
@@ -317,7 +311,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 22: // '\026'
+        case 22:
             if(frame == getFrameCount())
             {
                 running = false;
@@ -330,7 +324,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 24: // '\030'
+        case 24:
             if(frame == 29)
                 GameCanvas.setFadeRange(0, 6, 0, 56);
             if(frame == 68)
@@ -345,9 +339,9 @@ public final class EffectPlayer extends Sprite
                 GameCanvas.warriors[Utils.activeWarrior].frame = GameCanvas.warriors[Utils.activeWarrior].getFrameCount() - 1;
             break;
 
-        case 26: // '\032'
-        case 29: // '\035'
-        case 32: // ' '
+        case 26:
+        case 29:
+        case 32:
             // Ends once the effect passes right of the warrior. The warrior's next kind depends on
             // Config.secondAttack.
             if(x > GameCanvas.warriors[Fighter.targetIndex].x)
@@ -360,7 +354,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 27: // '\033'
+        case 27:
             if(frame == getFrameCount())
             {
                 running = false;
@@ -370,12 +364,12 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 28: // '\034'
+        case 28:
             if(frame == getFrameCount())
                 running = false;
             break;
 
-        case 30: // '\036'
+        case 30:
             if(frame == 6)
                 GameCanvas.setFadeRange(0, 10, 0, 10);
             if(frame == getFrameCount())
@@ -389,7 +383,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 31: // '\037'
+        case 31:
             if(frame == 20)
                 GameCanvas.setFadeRange(5, 0, 16, 0);
             if(frame == getFrameCount())
@@ -402,7 +396,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 33: // '!'
+        case 33:
             if(frame == 6)
                 GameCanvas.setFadeRange(0, 10, 0, 10);
             if(frame == getFrameCount())
@@ -415,7 +409,7 @@ public final class EffectPlayer extends Sprite
             }
             break;
 
-        case 35: // '#'
+        case 35:
             if(frame == 12)
                 GameCanvas.setFadeRange(0, 10, 0, 10);
             // Pins enemy 0 to its last frame on every tick of this effect.
@@ -431,7 +425,7 @@ public final class EffectPlayer extends Sprite
             break;
         }
         // active is shared by all effects and reflects only the most recently ticked one.
-        active = effectplayer.running;
+        active = running;
         if(frame < getFrameCount())
             frame++;
         else
@@ -461,7 +455,7 @@ public final class EffectPlayer extends Sprite
     {
         if(images[i] == null)
         {
-            images[i] = Utils.loadImage(12, (new StringBuffer()).append("e").append(i).toString());
+            images[i] = Utils.loadImage(12, "e" + i);
             readEffectData(i);
         }
     }
@@ -470,8 +464,8 @@ public final class EffectPlayer extends Sprite
     {
         images[i] = null;
         shortTables[i] = null;
-        shortGroups[i] = (short[][])null;
-        frameData[i] = (byte[][])null;
+        shortGroups[i] = null;
+        frameData[i] = null;
     }
 
     static void unloadAllExcept()
@@ -489,7 +483,7 @@ public final class EffectPlayer extends Sprite
      */
     private static void readEffectData(int i)
     {
-        DataInputStream datainputstream = new DataInputStream("".getClass().getResourceAsStream((new StringBuffer()).append("/res/effect/").append(i).append(".mf").toString()));
+        DataInputStream datainputstream = new DataInputStream("".getClass().getResourceAsStream("/res/effect/" + i + ".mf"));
         try
         {
             shortTables[i] = new short[datainputstream.readShort()];
@@ -521,7 +515,7 @@ public final class EffectPlayer extends Sprite
         }
         catch(IOException ioexception)
         {
-            System.out.println((new StringBuffer()).append("readEffectData ex = ").append(ioexception).toString());
+            System.out.println("readEffectData ex = " + ioexception);
         }
     }
 
