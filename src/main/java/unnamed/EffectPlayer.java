@@ -10,67 +10,67 @@ public final class EffectPlayer extends Sprite
 {
 
     /**
-     * Drops every cached effect except 16 and 20, loads effect k, then takes a free object from
+     * Drops every cached effect except 16 and 20, loads effect id, then takes a free object from
      * the GameCanvas.effects pool. If the pool returns null, nothing starts.
      */
-    static void start(int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+    static void start(int x, int y, int id, int kind, int timer, int dx, int k1, int type)
     {
         // Effects 16 and 20 stay cached because placeAt and placeAtDefault use those ids without
         // loading them.
         unloadAllExcept();
-        loadEffect(k);
-        EffectPlayer effectplayer;
-        if((effectplayer = (EffectPlayer)GameCanvas.firstIdle(GameCanvas.effects)) == null)
+        loadEffect(id);
+        EffectPlayer player;
+        if((player = (EffectPlayer)GameCanvas.firstIdle(GameCanvas.effects)) == null)
             return;
-        effectplayer.x = i;
-        effectplayer.y = j;
-        effectplayer.effectId = (byte)k;
-        effectplayer.type = l1;
-        lastType = l1;
-        effectplayer.kind = (byte)l;
-        effectplayer.frame = 0;
-        effectplayer.timer = i1;
-        effectplayer.running = true;
-        effectplayer.offset = 0;
-        effectplayer.dx = j1;
-        effectplayer.dy = 0;
-        effectplayer.width = 20;
-        effectplayer.height = 20;
-        active = effectplayer.running;
+        player.x = x;
+        player.y = y;
+        player.effectId = (byte)id;
+        player.type = type;
+        lastType = type;
+        player.kind = (byte)kind;
+        player.frame = 0;
+        player.timer = timer;
+        player.running = true;
+        player.offset = 0;
+        player.dx = dx;
+        player.dy = 0;
+        player.width = 20;
+        player.height = 20;
+        active = player.running;
     }
 
-    final void placeAt(int i, int j, int k)
+    final void placeAt(int x, int y, int k)
     {
-        x = i;
-        y = j;
+        this.x = x;
+        this.y = y;
         effectId = 16;
         kind = 0;
         running = true;
         timer = -1;
     }
 
-    final void placeAtDefault(int i, int j)
+    final void placeAtDefault(int x, int y)
     {
-        x = i;
-        y = j;
+        this.x = x;
+        this.y = y;
         effectId = 20;
         kind = 0;
         running = true;
         timer = -1;
     }
 
-    static void restart(EffectPlayer effectplayer, int i, int j, int k)
+    static void restart(EffectPlayer player, int id, int x, int y)
     {
-        effectplayer.effectId = (byte)i;
-        effectplayer.x = j;
-        effectplayer.y = k;
-        effectplayer.frame = 0;
-        effectplayer.type = -1;
+        player.effectId = (byte)id;
+        player.x = x;
+        player.y = y;
+        player.frame = 0;
+        player.type = -1;
         // The render countdown stops the effect on render number (timer + 1). With a group of n
         // frames, timer n-2 ends it after n-1 renders. This uses the existing kind, so
-        // effect i must already be loaded.
-        effectplayer.timer = frameData[effectplayer.effectId][effectplayer.kind].length - 2;
-        effectplayer.running = true;
+        // effect id must already be loaded.
+        player.timer = frameData[player.effectId][player.kind].length - 2;
+        player.running = true;
     }
 
     public final void render(Graphics g)
@@ -82,15 +82,15 @@ public final class EffectPlayer extends Sprite
             running = false;
     }
 
-    final void begin(int i, int j, int k, int l)
+    final void begin(int x, int y, int amount, int colorIndex)
     {
-        x = i;
-        y = j;
+        this.x = x;
+        this.y = y;
         running = true;
         timer = 15;
         // A timer of 15 makes the number drift upward by one unit per draw over 16 draws.
-        amount = k;
-        colorIndex = l;
+        this.amount = amount;
+        this.colorIndex = colorIndex;
     }
 
     final void drawValue(Graphics g)
@@ -98,40 +98,40 @@ public final class EffectPlayer extends Sprite
         // Resets the clip to 176x208 so a clip left by earlier drawing does not cut off the
         // number.
         g.setClip(0, 0, 176, 208);
-        int i = 0;
-        int j = 0;
+        int outline = 0;
+        int fill = 0;
         if(running)
         {
             // Each case sets a pair of colours. A colorIndex outside 0..4 leaves both at 0.
             switch(colorIndex)
             {
             case 0:
-                i = 0x5a6001;
-                j = 0xf6ff69;
+                outline = 0x5a6001;
+                fill = 0xf6ff69;
                 break;
 
             case 1:
-                i = 0xc31f3e;
-                j = 0xffb5c3;
+                outline = 0xc31f3e;
+                fill = 0xffb5c3;
                 break;
 
             case 2:
-                i = 0x1c7a23;
-                j = 0x6cca73;
+                outline = 0x1c7a23;
+                fill = 0x6cca73;
                 break;
 
             case 3:
-                i = 0x17491;
-                j = 0x27d4ff;
+                outline = 0x17491;
+                fill = 0x27d4ff;
                 break;
 
             case 4:
-                i = 0x9416f5;
-                j = 0xb75bff;
+                outline = 0x9416f5;
+                fill = 0xb75bff;
                 break;
             }
             // Drawn at y + timer, so the text starts 15 below y and rises as timer counts down.
-            GameCanvas.drawText(g, String.valueOf(amount), Coords.toScreenX(x), Coords.toScreenY(y + timer), i, j, Graphics.HCENTER | Graphics.TOP);
+            GameCanvas.drawText(g, String.valueOf(amount), Coords.toScreenX(x), Coords.toScreenY(y + timer), outline, fill, Graphics.HCENTER | Graphics.TOP);
             if(timer != -1 && timer-- <= 0)
                 running = false;
         }
@@ -252,15 +252,15 @@ public final class EffectPlayer extends Sprite
             break;
 
         case 17:
-            // Aims only when dx is still 0, so a nonzero j1 passed to start skips aiming.
+            // Aims only when dx is still 0, so a nonzero dx passed to start skips aiming.
             if(dx == 0)
             {
-                int i = Utils.angleIndex(GameCanvas.enemies[Fighter.selectedIndex].x - x, GameCanvas.enemies[Fighter.selectedIndex].y - (y + GameCanvas.enemies[Fighter.selectedIndex].height / 2));
+                int angle = Utils.angleIndex(GameCanvas.enemies[Fighter.selectedIndex].x - x, GameCanvas.enemies[Fighter.selectedIndex].y - (y + GameCanvas.enemies[Fighter.selectedIndex].height / 2));
                 // sinTable has 40 steps, and adding 10 (mod 40) shifts a quarter turn to give the
                 // other axis. Multiplying by 32 and shifting right by 6 halves the value: a table
                 // value of 64 gives 32.
-                dx = (Utils.sinTable[i] * 32) >> 6;
-                dy = (Utils.sinTable[(i + 10) % 40] * 32) >> 6;
+                dx = (Utils.sinTable[angle] * 32) >> 6;
+                dy = (Utils.sinTable[(angle + 10) % 40] * 32) >> 6;
             }
             if(x < GameCanvas.enemies[Fighter.selectedIndex].x)
             {
@@ -274,9 +274,9 @@ public final class EffectPlayer extends Sprite
             {
                 // Aims at a point 70 right of the enemy and 20 higher than its centre, at 24/64 of
                 // the table value.
-                int j = Utils.angleIndex((GameCanvas.enemies[Fighter.selectedIndex].x - x) + 70, GameCanvas.enemies[Fighter.selectedIndex].y - ((y - 20) + GameCanvas.enemies[Fighter.selectedIndex].height / 2));
-                dx = (Utils.sinTable[j] * 24) >> 6;
-                dy = (Utils.sinTable[(j + 10) % 40] * 24) >> 6;
+                int angle = Utils.angleIndex((GameCanvas.enemies[Fighter.selectedIndex].x - x) + 70, GameCanvas.enemies[Fighter.selectedIndex].y - ((y - 20) + GameCanvas.enemies[Fighter.selectedIndex].height / 2));
+                dx = (Utils.sinTable[angle] * 24) >> 6;
+                dy = (Utils.sinTable[(angle + 10) % 40] * 24) >> 6;
             }
             // While moving, the frame is forced to 6 and then advanced to 7 at the end of tick, so
             // the sprite holds one frame.
@@ -376,9 +376,9 @@ public final class EffectPlayer extends Sprite
             {
                 running = false;
                 // Warriors with kind 8 are left out of the setKind(3) reset.
-                for(int k = 0; k < GameCanvas.warriorCount; k++)
-                    if(GameCanvas.warriors[k].kind != 8)
-                        GameCanvas.warriors[k].setKind((byte)3);
+                for(int i = 0; i < GameCanvas.warriorCount; i++)
+                    if(GameCanvas.warriors[i].kind != 8)
+                        GameCanvas.warriors[i].setKind((byte)3);
 
             }
             break;
@@ -389,9 +389,9 @@ public final class EffectPlayer extends Sprite
             if(frame == getFrameCount())
             {
                 running = false;
-                for(int l = 0; l < GameCanvas.warriorCount; l++)
-                    if(GameCanvas.warriors[l].kind != 8)
-                        GameCanvas.warriors[l].setKind((byte)3);
+                for(int i = 0; i < GameCanvas.warriorCount; i++)
+                    if(GameCanvas.warriors[i].kind != 8)
+                        GameCanvas.warriors[i].setKind((byte)3);
 
             }
             break;
@@ -402,9 +402,9 @@ public final class EffectPlayer extends Sprite
             if(frame == getFrameCount())
             {
                 running = false;
-                for(int i1 = 0; i1 < GameCanvas.warriorCount; i1++)
-                    if(GameCanvas.warriors[i1].kind != 8)
-                        GameCanvas.warriors[i1].setKind((byte)3);
+                for(int i = 0; i < GameCanvas.warriorCount; i++)
+                    if(GameCanvas.warriors[i].kind != 8)
+                        GameCanvas.warriors[i].setKind((byte)3);
 
             }
             break;
@@ -417,9 +417,9 @@ public final class EffectPlayer extends Sprite
             if(frame == getFrameCount())
             {
                 running = false;
-                for(int j1 = 0; j1 < GameCanvas.warriorCount; j1++)
-                    if(GameCanvas.warriors[j1].kind != 8)
-                        GameCanvas.warriors[j1].setKind((byte)3);
+                for(int i = 0; i < GameCanvas.warriorCount; i++)
+                    if(GameCanvas.warriors[i].kind != 8)
+                        GameCanvas.warriors[i].setKind((byte)3);
 
             }
             break;
@@ -463,8 +463,8 @@ public final class EffectPlayer extends Sprite
     static void unloadEffect(int i)
     {
         images[i] = null;
-        shortTables[i] = null;
-        shortGroups[i] = null;
+        effectCoords[i] = null;
+        effectLinks[i] = null;
         frameData[i] = null;
     }
 
@@ -483,39 +483,39 @@ public final class EffectPlayer extends Sprite
      */
     private static void readEffectData(int i)
     {
-        DataInputStream datainputstream = new DataInputStream("".getClass().getResourceAsStream("/res/effect/" + i + ".mf"));
+        DataInputStream dis = new DataInputStream("".getClass().getResourceAsStream("/res/effect/" + i + ".mf"));
         try
         {
-            shortTables[i] = new short[datainputstream.readShort()];
-            for(int j = 0; j < shortTables[i].length; j++)
-                shortTables[i][j] = datainputstream.readShort();
+            effectCoords[i] = new short[dis.readShort()];
+            for(int j = 0; j < effectCoords[i].length; j++)
+                effectCoords[i][j] = dis.readShort();
 
             // Counts read with readByte are signed, so a group or row count above 127 cannot be
             // represented.
-            shortGroups[i] = new short[datainputstream.readByte()][];
-            for(int k = 0; k < shortGroups[i].length; k++)
+            effectLinks[i] = new short[dis.readByte()][];
+            for(int j = 0; j < effectLinks[i].length; j++)
             {
-                shortGroups[i][k] = new short[datainputstream.readShort()];
-                for(int i1 = 0; i1 < shortGroups[i][k].length; i1++)
-                    shortGroups[i][k][i1] = datainputstream.readShort();
+                effectLinks[i][j] = new short[dis.readShort()];
+                for(int k = 0; k < effectLinks[i][j].length; k++)
+                    effectLinks[i][j][k] = dis.readShort();
 
             }
 
-            frameData[i] = new byte[datainputstream.readByte()][];
-            for(int l = 0; l < frameData[i].length; l++)
+            frameData[i] = new byte[dis.readByte()][];
+            for(int j = 0; j < frameData[i].length; j++)
             {
-                frameData[i][l] = new byte[datainputstream.readByte()];
-                for(int j1 = 0; j1 < frameData[i][l].length; j1++)
-                    frameData[i][l][j1] = datainputstream.readByte();
+                frameData[i][j] = new byte[dis.readByte()];
+                for(int k = 0; k < frameData[i][j].length; k++)
+                    frameData[i][j][k] = dis.readByte();
 
             }
 
-            datainputstream.close();
+            dis.close();
             System.gc();
         }
-        catch(IOException ioexception)
+        catch(IOException ex)
         {
-            System.out.println("readEffectData ex = " + ioexception);
+            System.out.println("readEffectData ex = " + ex);
         }
     }
 
@@ -543,7 +543,7 @@ public final class EffectPlayer extends Sprite
     final short[] getFrameLinks(int i)
     {
         // The argument is 1-based: 1 returns group 0.
-        return shortGroups[effectId][i - 1];
+        return effectLinks[effectId][i - 1];
     }
 
     final short[] getFrameQuad(int i)
@@ -551,11 +551,11 @@ public final class EffectPlayer extends Sprite
         // The sign of the argument is ignored. Entry |i| covers four shorts starting at (|i| - 1)
         // * 4, so -3 reads indices 8..11 into a new array.
         int j = Math.abs(i) - 1;
-        short aword0[] = new short[4];
-        for(int k = 0; k < aword0.length; k++)
-            aword0[k] = shortTables[effectId][(j << 2) + k];
+        short[] quad = new short[4];
+        for(int k = 0; k < quad.length; k++)
+            quad[k] = effectCoords[effectId][(j << 2) + k];
 
-        return aword0;
+        return quad;
     }
 
     final Image getFrameImage()
@@ -570,8 +570,8 @@ public final class EffectPlayer extends Sprite
 
     private byte effectId;
     static Image images[] = new Image[32];
-    private static short shortTables[][] = new short[32][];
-    private static short shortGroups[][][] = new short[32][][];
+    private static short effectCoords[][] = new short[32][];
+    private static short effectLinks[][][] = new short[32][][];
     private static byte frameData[][][] = new byte[32][][];
     private int timer;
     private int type;
