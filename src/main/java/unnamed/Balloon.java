@@ -66,13 +66,10 @@ public final class Balloon extends Sprite {
 
             dis = new DataInputStream("".getClass().getResourceAsStream("/res/data/balloon.mf"));
 
-            balloonFrameShorts = null;
             balloonFrameShorts = Utils.readShorts(dis);
 
-            balloonFrameLinks = null;
             balloonFrameLinks = Utils.readShortTable(dis);
 
-            balloonFrameBytes = null;
             balloonFrameBytes = Utils.readByteTable(dis);
             dis.close();
 
@@ -103,14 +100,14 @@ public final class Balloon extends Sprite {
      * ID n (1-based, sign ignored) reads shorts 4(n-1) to 4(n-1)+3.
      */
     final short[] getFrameQuad(int i) {
-        short[] aas = new short[4];
+        short[] quad = new short[4];
         i = Math.abs(i) - 1;
 
-        for (int j = 0; j < aas.length; ++j) {
-            aas[j] = balloonFrameShorts[(i << 2) + j];
+        for (int j = 0; j < quad.length; ++j) {
+            quad[j] = balloonFrameShorts[(i << 2) + j];
         }
 
-        return aas;
+        return quad;
     }
 
     final short[] getFrameLinks(int i) {

@@ -68,7 +68,7 @@ public final class Box extends Sprite {
                         }
                         else {
                             // 给玩家加钱
-                            Rewards.grantMoney( (box.itemId));
+                            Rewards.grantMoney(box.itemId);
                         }
                         lastItemId = box.itemId;
                         GameCanvas.pendingEvent = 0;
@@ -83,54 +83,54 @@ public final class Box extends Sprite {
 
     // 初始化宝箱数组
     static void initBoxes() {
-        // 1. 清理旧的宝箱数据
+        // 清理旧的宝箱数据
         resetBoxes();
-        // 2.初始化宝箱数组
-        int i = boxData.length / Box.boxType;
-        boxes = new Box[i];
-        for (int i1 = 0; i1 < boxes.length; ++i1) {
-            boxes[i1] = new Box();
+        // 初始化宝箱数组
+        int count = boxData.length / Box.boxType;
+        boxes = new Box[count];
+        for (int i = 0; i < boxes.length; ++i) {
+            boxes[i] = new Box();
         }
-        // 3. 解析宝箱数据
-        short[] asBoxData = new short[boxType];
-        for (int j = 0; j < i; j++) {
+        // 解析宝箱数据
+        short[] record = new short[boxType];
+        for (int j = 0; j < count; j++) {
             // 提取单个宝箱数据
             for (int k = 0; k < Box.boxType; k++) {
-                asBoxData[k] = boxData[j * Box.boxType + k];
+                record[k] = boxData[j * Box.boxType + k];
             }
-            // 4.初始化单个宝箱
+            // 初始化单个宝箱
             for (int k = 0; k < boxes.length; k++) {
                 // Each record takes the first inactive slot. All slots start inactive, so record j
                 // lands in slot j.
                 if(!boxes[k].active){
                     boxes[k].frame = 0;
                     boxes[k].active = true;          // 是否已经被激活
-                    boxes[k].imageId = (byte) asBoxData[0]; // 图片文件ID
-                    boxes[k].x = asBoxData[1];                   // 水平坐标
-                    boxes[k].y = asBoxData[2];                   // 垂直坐标
-                    boxes[k].itemId = asBoxData[3];                 // 物品ID
-                    boxes[k].id = asBoxData[4];                // 宝箱ID
+                    boxes[k].imageId = (byte) record[0]; // 图片文件ID
+                    boxes[k].x = record[1];                   // 水平坐标
+                    boxes[k].y = record[2];                   // 垂直坐标
+                    boxes[k].itemId = record[3];                 // 物品ID
+                    boxes[k].id = record[4];                // 宝箱ID
                     boxes[k].width = 15;
                     boxes[k].height = 15;
-                    // 5. 检测是否是用过的宝箱
+                    // 检测是否是用过的宝箱
                     if(pickedIds != null) {
-                        for (int k1 = 0; k1 < pickedIds.length; k1++) {
-                            if(boxes[k].id == pickedIds[k1]){
+                        for (int p = 0; p < pickedIds.length; p++) {
+                            if(boxes[k].id == pickedIds[p]){
                                 boxes[k].kind = 1;
                             }
                         }
                     }
-                    // 6.根据宝箱类型更新图像数据
+                    // 根据宝箱类型更新图像数据
                     if (boxImages[boxes[k].imageId] == null) {
-                        // 6.1 加载宝箱图像
+                        // 加载宝箱图像
                         boxImages[boxes[k].imageId] = Utils.loadImage(11, "b" + boxes[k].imageId);
-                        // 6.2 读取宝箱数据（坐标数据、连接数据、帧数据）
-                        int i4 = boxes[k].imageId;
-                        DataInputStream dis = new DataInputStream("".getClass().getResourceAsStream("/res/box/" + i4 + ".mf"));
+                        // 读取宝箱数据（坐标数据、连接数据、帧数据）
+                        int imageId = boxes[k].imageId;
+                        DataInputStream dis = new DataInputStream("".getClass().getResourceAsStream("/res/box/" + imageId + ".mf"));
                         try {
-                            boxShorts[i4] = Utils.readShorts(dis);
-                            boxLinks[i4] = Utils.readShortTable(dis);
-                            boxBytes[i4] = Utils.readByteTable(dis);
+                            boxShorts[imageId] = Utils.readShorts(dis);
+                            boxLinks[imageId] = Utils.readShortTable(dis);
+                            boxBytes[imageId] = Utils.readByteTable(dis);
                             dis.close();
                             System.gc();
 
@@ -201,13 +201,13 @@ public final class Box extends Sprite {
 
     final short[] getFrameQuad(int i) {
         i = Math.abs(i) - 1;
-        short[] afs = new short[4];
+        short[] quad = new short[4];
 
-        for (int j = 0; j < afs.length; j++) {
-            afs[j] = boxShorts[this.imageId][(i << 2) + j];
+        for (int j = 0; j < quad.length; j++) {
+            quad[j] = boxShorts[this.imageId][(i << 2) + j];
         }
 
-        return afs;
+        return quad;
     }
 
     final Image getFrameImage() {

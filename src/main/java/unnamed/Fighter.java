@@ -233,13 +233,13 @@ public class Fighter extends Sprite {
      */
     final short[] getFrameQuad(int i) {
         i = Math.abs(i) - 1;
-        short[] afs = new short[4];
+        short[] quad = new short[4];
 
-        for (int j = 0; j < afs.length; j++) {
-            afs[j] = fightCoords[this.imageId][(i << 2) + j];
+        for (int j = 0; j < quad.length; j++) {
+            quad[j] = fightCoords[this.imageId][(i << 2) + j];
         }
 
-        return afs;
+        return quad;
     }
 
     final Image getFrameImage() {

@@ -142,7 +142,7 @@ public final class SkillController {
             if (owner.frame == owner.getFrameCount() - 1) {
                 switch (Controller.skillType) {
                     case 0:
-                        short s2 = skillCostA[Utils.choice];
+                        short costA = skillCostA[Utils.choice];
                         switch (Utils.choice) {
                             case 0:
                                 EffectPlayer.start(warrior.x-30,warrior.y-45 , 29, 0, -1, 0, 0, 1);
@@ -157,10 +157,10 @@ public final class SkillController {
                                 EffectPlayer.start(GameCanvas.enemies[Fighter.selectedIndex].x, GameCanvas.enemies[Fighter.selectedIndex].y, 4, 0, -1, 0, 0, 4);
                                 break;
                         }
-                        owner.skillPoints -= s2;
+                        owner.skillPoints -= costA;
                         break;
                     case 1:
-                        short s4 = skillCostB[Utils.choice];
+                        short costB = skillCostB[Utils.choice];
                         switch (Utils.choice) {
                             case 0:
                                 EffectPlayer.start(warrior.x-30,warrior.y-2 , 11, 0, -1, 0, 0, 11);
@@ -168,9 +168,9 @@ public final class SkillController {
                             case 1:
                                 // One effect starts for each active enemy. Every slot in enemies
                                 // must be non-null.
-                                for (int i7 = 0; i7 < GameCanvas.enemies.length; i7++)
-                                    if (GameCanvas.enemies[i7].active)
-                                        EffectPlayer.start(GameCanvas.enemies[i7].x, GameCanvas.enemies[i7].y, 12, 0, -1, 0, 0,12);
+                                for (int i = 0; i < GameCanvas.enemies.length; i++)
+                                    if (GameCanvas.enemies[i].active)
+                                        EffectPlayer.start(GameCanvas.enemies[i].x, GameCanvas.enemies[i].y, 12, 0, -1, 0, 0,12);
                                 break;
                             case 2:
                                 EffectPlayer.start(GameCanvas.enemies[Fighter.selectedIndex].x, GameCanvas.enemies[Fighter.selectedIndex].y, 4, 0, -1, 0, 0, 13);
@@ -180,10 +180,10 @@ public final class SkillController {
                                 break;
 
                         }
-                        owner.skillPoints -= s4;
+                        owner.skillPoints -= costB;
                         break;
                     case 2:
-                        short s6 = skillCostC[Utils.choice];
+                        short costC = skillCostC[Utils.choice];
                         switch (Utils.choice) {
                             case 0:
                                 EffectPlayer.start(owner.x-25,owner.y , 19, 1, -1, 0, 0, 18);
@@ -198,7 +198,7 @@ public final class SkillController {
                                 EffectPlayer.start(GameCanvas.warriors[Utils.activeWarrior].x,GameCanvas.warriors[Utils.activeWarrior].y+16, 22, 0, -1, 0, 0, 22);
                                 break;
                         }
-                        owner.skillPoints -= s6;
+                        owner.skillPoints -= costC;
                         break;
                 }
             }
