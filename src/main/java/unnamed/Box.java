@@ -14,7 +14,7 @@ public final class Box extends Sprite {
     // 宝箱数据数组
     static Box[] boxes;
     // 单个宝箱数据长度
-    static byte boxType;
+    static byte recordLength;
     // 地图使用的宝箱数据
     static short[] boxData;
 
@@ -25,7 +25,7 @@ public final class Box extends Sprite {
     private static byte[][][] boxBytes = new byte[2][][];
 
     private short itemId;
-    boolean isOpened;
+    boolean inReach;
 
     static boolean hasNewItem;
     private static short lastItemId;
@@ -49,7 +49,7 @@ public final class Box extends Sprite {
                     box.updateState();
                     // 检测宝箱开启逻辑
                     if (box.kind == 0 &&
-                            box.isOpened &&
+                            box.inReach &&
                             GameCanvas.keyHistory[1] == 5) {
                         // 设置宝箱为打开状态
                         box.frame = 0;
@@ -86,17 +86,17 @@ public final class Box extends Sprite {
         // 清理旧的宝箱数据
         resetBoxes();
         // 初始化宝箱数组
-        int count = boxData.length / Box.boxType;
+        int count = boxData.length / Box.recordLength;
         boxes = new Box[count];
         for (int i = 0; i < boxes.length; ++i) {
             boxes[i] = new Box();
         }
         // 解析宝箱数据
-        short[] record = new short[boxType];
+        short[] record = new short[recordLength];
         for (int j = 0; j < count; j++) {
             // 提取单个宝箱数据
-            for (int k = 0; k < Box.boxType; k++) {
-                record[k] = boxData[j * Box.boxType + k];
+            for (int k = 0; k < Box.recordLength; k++) {
+                record[k] = boxData[j * Box.recordLength + k];
             }
             // 初始化单个宝箱
             for (int k = 0; k < boxes.length; k++) {
@@ -147,13 +147,13 @@ public final class Box extends Sprite {
     }
 
     /**
-     * 检查是否有未打开的宝箱
-     * @return 如果有未打开的宝箱返回true，否则返回false
+     * 检查够得着的宝箱里是否有未打开的
+     * @return 如果有够得着又未打开的宝箱返回true，否则返回false
      */
     static boolean hasUnopenedBox() {
         if (boxes != null) {
             for (int i = 0; i < boxes.length; i++) {
-                if (boxes[i].isOpened && boxes[i].kind == 0) {
+                if (boxes[i].inReach && boxes[i].kind == 0) {
                     return true;
                 }
             }

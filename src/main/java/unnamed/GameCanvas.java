@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static void enterMap() {
         sceneType = 0;
         Screen.reset();
-        Box.boxType = 5;
+        Box.recordLength = 5;
         Box.boxData = MAP_BOXES;
         Box.initBoxes();
         stepsLeft = Utils.randomRange(30, 60);
@@ -162,7 +162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < Box.boxes.length; i++) {
             Box box = Box.boxes[i];
-            box.isOpened = heroX < box.x + box.width && box.x < heroX + 12 && heroY < box.y + box.height && box.y < heroY + 16;
+            box.inReach = heroX < box.x + box.width && box.x < heroX + 12 && heroY < box.y + box.height && box.y < heroY + 16;
         }
         Box.updateBoxes();
         balloon.active = Box.hasUnopenedBox();

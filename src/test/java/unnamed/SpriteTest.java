@@ -25,7 +25,7 @@ public class SpriteTest {
 
     @Test
     public void chestDrawsItsRowFromBoxMfMirroringNegativeParts() {
-        Box.boxType = 5;
+        Box.recordLength = 5;
         Box.boxData = new short[] {0, 40, 60, 2, 9};
         Box.initBoxes();
         Coords.originX = 10;
