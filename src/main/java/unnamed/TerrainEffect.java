@@ -11,10 +11,6 @@ import javax.microedition.lcdui.Graphics;
 public final class TerrainEffect {
     private static final Random random = new Random();
     
-    static {
-        new Random(System.currentTimeMillis());
-    }
-    
     private static int width = 176;
     private static int height = 208;
     private static int[] leftEdge;
@@ -53,7 +49,7 @@ public final class TerrainEffect {
                 height = 208;
                 
                 // Initialize arrays
-                leftEdge = new int[208];
+                leftEdge = new int[height];
                 midEdge = new int[height];
                 rightEdge = new int[height];
                 
@@ -64,9 +60,9 @@ public final class TerrainEffect {
                 
                 // Pick branch start and end rows
                 j1 = Math.abs(random.nextInt() % (height - 2)) + 2;
-                int j2 = Math.abs(random.nextInt() % (height - 2)) + 2;
-                int k2 = j1 + (Math.abs(random.nextInt() % height) >> 1) + 1;
-                int l2 = j2 + (Math.abs(random.nextInt() % height) >> 1) + 1;
+                int rightStart = Math.abs(random.nextInt() % (height - 2)) + 2;
+                int midEnd = j1 + (Math.abs(random.nextInt() % height) >> 1) + 1;
+                int rightEnd = rightStart + (Math.abs(random.nextInt() % height) >> 1) + 1;
                 
                 // Generate left edge
                 for (int i = 1; i < height; i++) {
@@ -91,8 +87,8 @@ public final class TerrainEffect {
                 }
                 
                 // Generate right edge
-                rightEdge[j2] = leftEdge[j2];
-                for (int i = j2 + 1; i < height; i++) {
+                rightEdge[rightStart] = leftEdge[rightStart];
+                for (int i = rightStart + 1; i < height; i++) {
                     if (rightEdge[i - 2] > rightEdge[i - 1]) {
                         rightEdge[i] = rightEdge[i - 1] + (Math.abs(random.nextInt() % 10) > 5 ? -1 : 0);
                         continue;
@@ -101,39 +97,38 @@ public final class TerrainEffect {
                 }
                 
                 // Cut the branches
-                for (int i = k2; i < height; i++) {
+                for (int i = midEnd; i < height; i++) {
                     midEdge[i] = -1;
                 }
-                for (int i = l2; i < height; i++) {
+                for (int i = rightEnd; i < height; i++) {
                     rightEdge[i] = -1;
                 }
 
                 // Draw the lines
-                Graphics graphics = g;
 
                 for (int i = 1; i < height; i++) {
                     // Each point is a white pixel with light cyan neighbours. Points within 2
                     // pixels of either edge, and points marked -1, are not drawn.
                     if (leftEdge[i] >= 2 && leftEdge[i] < width - 2) {
-                        graphics.setColor(0x90f0ff);
-                        graphics.drawLine(leftEdge[i] - 1, i, leftEdge[i] - 1, i);
-                        graphics.drawLine(leftEdge[i] + 1, i, leftEdge[i] + 1, i);
-                        graphics.setColor(-1);
-                        graphics.drawLine(leftEdge[i], i, leftEdge[i], i);
+                        g.setColor(0x90f0ff);
+                        g.drawLine(leftEdge[i] - 1, i, leftEdge[i] - 1, i);
+                        g.drawLine(leftEdge[i] + 1, i, leftEdge[i] + 1, i);
+                        g.setColor(-1);
+                        g.drawLine(leftEdge[i], i, leftEdge[i], i);
                     }
                     if (midEdge[i] >= 2 && midEdge[i] < width - 2) {
-                        graphics.setColor(0x90f0ff);
-                        graphics.drawLine(midEdge[i] - 1, i, midEdge[i] - 1, i);
-                        graphics.drawLine(midEdge[i] + 1, i, midEdge[i] + 1, i);
-                        graphics.setColor(-1);
-                        graphics.drawLine(midEdge[i], i, midEdge[i], i);
+                        g.setColor(0x90f0ff);
+                        g.drawLine(midEdge[i] - 1, i, midEdge[i] - 1, i);
+                        g.drawLine(midEdge[i] + 1, i, midEdge[i] + 1, i);
+                        g.setColor(-1);
+                        g.drawLine(midEdge[i], i, midEdge[i], i);
                     }
                     if (rightEdge[i] >= 2 && rightEdge[i] < width - 2) {
-                        graphics.setColor(0x90f0ff);
-                        graphics.drawLine(rightEdge[i] - 1, i, rightEdge[i] - 1, i);
-                        graphics.drawLine(rightEdge[i] + 1, i, rightEdge[i] + 1, i);
-                        graphics.setColor(-1);
-                        graphics.drawLine(rightEdge[i], i, rightEdge[i], i);
+                        g.setColor(0x90f0ff);
+                        g.drawLine(rightEdge[i] - 1, i, rightEdge[i] - 1, i);
+                        g.drawLine(rightEdge[i] + 1, i, rightEdge[i] + 1, i);
+                        g.setColor(-1);
+                        g.drawLine(rightEdge[i], i, rightEdge[i], i);
                     }
                 }
             }
